@@ -1,0 +1,5 @@
+package com.dralezo.jbgaj;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
