@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.dralezo.jbgaj.BaseActivity;
-import com.dralezo.jbgaj.MainActivity;
+import com.dralezo.jbgaj.activity.StartActivity;
 import com.dralezo.jbgaj.R;
 import com.dralezo.jbgaj.utils.AppManager;
 import com.dralezo.jbgaj.utils.SharedPreUtils;
@@ -77,7 +77,7 @@ public class ExitActivity extends BaseActivity {
 		SharedPreUtils.put(context, "cs", "");
 		SharedPreUtils.put(context, "send", 0);
 		AppManager.getAppManager().finishAllActivity(); // 先退出全部
-		openActivity(MainActivity.class); // 再重新打开程序
+		openActivity(StartActivity.class); // 再重新打开程序
 		finish();
 	}
 

@@ -100,7 +100,7 @@ public class ForumSmallAdapter extends BaseListAdapter<ForumSmall.Mlls> {
 		} else {
 			listCell = (ListCell) convertView.getTag();
 		}
-		final ForumSmall.Mlls items = getItem(position);
+		final ForumSmall.Mlls items = (ForumSmall.Mlls) getItem(position);
 		ImageLoader.getInstance().displayImage(
 				"http://forum-server.example/" + items.getP().getImgpath(),
 				listCell.ivHeadImg, options, null);

@@ -1,0 +1,16 @@
+package com.dralezo.jbgaj;
+
+import android.app.Application;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+
+public class BaseApplication extends Application {
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		ImageLoader.getInstance().init(
+				ImageLoaderConfiguration.createDefault(this));
+	}
+}
