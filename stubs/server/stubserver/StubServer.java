@@ -46,7 +46,7 @@ import javax.imageio.ImageIO;
  * users, posts, comments, likes, messages and alarms go to the seed tables of those names). Values
  * are String, Long (whole numbers), Double, Boolean, List or Map, as Gson reads them from the seed;
  * rows the server adds hold Long ids and the request's values as String.
- * Listens on 127.0.0.1, port from system property "stub.port" (default 80); the seed is read from
+ * Listens on port 80 of 127.0.0.1 (or of the address in system property "stub.addr"); the seed is read from
  * system property "stub.seed" (default stubs/server/seed.json).
  */
 public class StubServer {
@@ -71,7 +71,7 @@ public class StubServer {
 		System.setProperty("java.awt.headless", "true");
 		StubServer s = new StubServer();
 		s.reset();
-		s.http = HttpServer.create(new InetSocketAddress("127.0.0.1", Integer.getInteger("stub.port", 80)), 0);
+		s.http = HttpServer.create(new InetSocketAddress(System.getProperty("stub.addr", "127.0.0.1"), 80), 0);
 		s.http.createContext("/", s::handle);
 		s.pool = Executors.newFixedThreadPool(4);
 		s.http.setExecutor(s.pool);

@@ -35,7 +35,7 @@ public class StartLauncher {
 			SharedPreUtils.put(RuntimeEnvironment.getApplication(), "account", account);
 			SharedPreUtils.put(RuntimeEnvironment.getApplication(), "pwass", System.getProperty("password", ""));
 		}
-		show(Robolectric.buildActivity(StartActivity.class).setup().get());
+		Robolectric.buildActivity(StartActivity.class).create(); // it opens the tabs and finishes there
 		TabHostActivity host = App.next(TabHostActivity.class);
 		if (account.length() > 0)
 			App.idleUntil(() -> server.count("/admin/zoninginfoAloginApp.do") > 0);
