@@ -45,8 +45,8 @@ public class StartLauncher {
 		Intent content = shadowOf(shadowOf(tabs).getSpecByTag(tabs.getCurrentTabTag())).getContentAsIntent();
 		Activity tab = Robolectric.buildActivity(Activity.class.getClassLoader()
 				.loadClass(content.getComponent().getClassName()).asSubclass(Activity.class), content).setup().get();
-		App.idleUntil(() -> server.count("/admin/newsbulletinAshowAppNews.do") > 0);
-		App.idleUntil(() -> true);
+		final long shown = System.currentTimeMillis() + 3000; // replies and pictures arrive meanwhile
+		App.idleUntil(() -> System.currentTimeMillis() > shown);
 		show(tab);
 	}
 
