@@ -148,11 +148,10 @@ public class BusinessTest {
 	private JiaoguanActivity query(JiaoguanActivity a, String plate, String frame) {
 		((EditText) a.findViewById(R.id.lastcp)).setText(plate);
 		((EditText) a.findViewById(R.id.allcp)).setText(frame);
-		int before = server.count("/home/carAweizhangApp.do");
+		String before = result(a);
 		a.findViewById(R.id.queryBtn).performClick();
 		if (!plate.isEmpty() && !frame.isEmpty())
-			App.idleUntil(() -> server.count("/home/carAweizhangApp.do") > before
-					&& ((TextView) a.findViewById(R.id.result)).length() > 0);
+			App.idleUntil(() -> !result(a).equals(before));
 		return a;
 	}
 
