@@ -75,16 +75,14 @@ public class PhoneBroadcastReceiver extends BroadcastReceiver {
 					Log.i(TAG, "--结束了通话！");
 					
 					System.out.println("--2Swap.isNumber" + Swap.isNumber);
-						// 未标记为拨打该号码时，从通话记录中查询最近一次拨出
-						if (!Swap.isNumber) {
+						// 标记为拨打该号码时，从通话记录中查询最近一次拨出
+						if (Swap.isNumber) {
+							Swap.isNumber = false;
 							try {
 	                            setListAdapter("type=2 and number="+Swap.number,null);
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
-
-					} else {
-						Swap.isNumber = false;
 					}
 
 				}
