@@ -213,9 +213,9 @@ public class AlarmTest {
 
 		list.performItemClick(list.getChildAt(1), 1, 1);
 		AlertDialog station = dialog("派出所信息");
-		assertEquals("\n电话：023-67720110\n\n派出所：南桥派出所\n", info(station));
-		assertEquals("023-67720110", dial(station));
-		assertEquals("023-67720110 2 0 13800000001", Swap.number + " " + Swap.zid + " " + Swap.type + " " + Swap.phone);
+		assertEquals("\n电话：67720110\n\n派出所：南桥派出所\n", info(station));
+		assertEquals("67720110", dial(station));
+		assertEquals("67720110 2 0 13800000001", Swap.number + " " + Swap.zid + " " + Swap.type + " " + Swap.phone);
 
 		click(call, R.id.tv_call_psb);
 		assertEquals(View.INVISIBLE, list.getVisibility());
@@ -238,7 +238,7 @@ public class AlarmTest {
 		}
 		assertEquals("手机号码格式不正确！", ShadowToast.getTextOfLatestToast());
 		Intent dialed = shadowOf(app).getNextStartedActivity();
-		assertEquals("tel:023-67850110", dialed.getDataString());
+		assertEquals("tel:67850110", dialed.getDataString());
 		assertNull(shadowOf(app).getNextStartedActivity());
 		assertEquals("13912345678", Swap.phone);
 		assertEquals("1", Swap.zid);
@@ -253,8 +253,8 @@ public class AlarmTest {
 		AlertDialog near = dialog("派出所信息");
 		Map<String, String> sent = server.last("/admin/zoningAshowNear.do");
 		assertEquals("106.5645 29.5905", sent.get("jd") + " " + sent.get("wd"));
-		assertEquals("\n电话：023-67720110\n\n地址：本市城区南桥街道建新东路2号\n", info(near));
-		assertEquals("023-67720110", dial(near));
+		assertEquals("\n电话：67720110\n\n地址：本市城区南桥街道建新东路2号\n", info(near));
+		assertEquals("67720110", dial(near));
 		assertEquals("2", Swap.zid);
 	}
 
