@@ -232,6 +232,7 @@ public class PoliceCheckActivity extends BaseTitleActivity implements
 				points = mDbUtils.findAll(CheckPoint.class);
 				if (points != null && points.size() > 0) {
 					showBtnContainer();
+					drawCheckPoint(points);
 				}
 			}
 		} catch (Exception e) {
