@@ -60,6 +60,7 @@ public class MienAdapter extends BaseListAdapter<MienImage.Pall> {
 			listCell = (ListCell) convertView.getTag();
 		}
 		MienImage.Pall items = (MienImage.Pall) getItem(position);
+		final ListCell cell = listCell; System.out.println("DBG getView " + position + " cell " + cell.hashCode());
 		// The title view of the shared layout is hidden, so these rows show only the image.
 		listCell.tvTitle.setVisibility(View.GONE);
 		ImageLoader.getInstance().displayImage(items.getImgs(),
@@ -68,21 +69,22 @@ public class MienAdapter extends BaseListAdapter<MienImage.Pall> {
 					public void onLoadingStarted(String imageUri, View view) {
 						// Each load resets the bar to 0 and shows it. Failure and completion both
 						// hide it.
-						listCell.pbPro.setProgress(0);
-						listCell.pbPro.setVisibility(View.VISIBLE);
+						cell.pbPro.setProgress(0); System.out.println("DBG started " + imageUri + " cell " + cell.hashCode());
+						cell.pbPro.setVisibility(View.VISIBLE);
 					}
 
 					@Override
 					public void onLoadingFailed(String imageUri, View view,
-							FailReason failReason) {
-						listCell.pbPro.setVisibility(View.GONE);
+							FailReason failReason) {System.out.println("DBG fail " + imageUri + " cell " + cell.hashCode());
+						cell.pbPro.setVisibility(View.GONE);
 					}
 
 					@Override
 					public void onLoadingComplete(String imageUri, View view,
-							Bitmap loadedImage) {
-						listCell.pbPro.setVisibility(View.GONE);
+							Bitmap loadedImage) {System.out.println("DBG done " + imageUri + " cell " + cell.hashCode());
+						cell.pbPro.setVisibility(View.GONE);
 					}
+					public void onLoadingCancelled(String imageUri, View view) {System.out.println("DBG cancel " + imageUri + " cell " + cell.hashCode());}
 				}, new ImageLoadingProgressListener() {
 					@Override
 					public void onProgressUpdate(String imageUri, View view,
@@ -90,7 +92,7 @@ public class MienAdapter extends BaseListAdapter<MienImage.Pall> {
 						// Float math avoids int overflow of 100 * current past 21,474,836 bytes.
 						// For example, 2 of 3 bytes gives 66.67, which rounds to 67. A total of 0
 						// yields 0 or Integer.MAX_VALUE.
-						listCell.pbPro.setProgress(Math.round(100.0f * current
+						cell.pbPro.setProgress(Math.round(100.0f * current
 								/ total));
 					}
 				});
