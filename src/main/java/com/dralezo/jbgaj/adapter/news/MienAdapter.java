@@ -60,7 +60,7 @@ public class MienAdapter extends BaseListAdapter<MienImage.Pall> {
 			listCell = (ListCell) convertView.getTag();
 		}
 		MienImage.Pall items = (MienImage.Pall) getItem(position);
-		final ListCell cell = listCell; System.out.println("DBG getView " + position + " cell " + cell.hashCode());
+		final ListCell cell = listCell;
 		// The title view of the shared layout is hidden, so these rows show only the image.
 		listCell.tvTitle.setVisibility(View.GONE);
 		ImageLoader.getInstance().displayImage(items.getImgs(),
@@ -69,22 +69,21 @@ public class MienAdapter extends BaseListAdapter<MienImage.Pall> {
 					public void onLoadingStarted(String imageUri, View view) {
 						// Each load resets the bar to 0 and shows it. Failure and completion both
 						// hide it.
-						cell.pbPro.setProgress(0); System.out.println("DBG started " + imageUri + " cell " + cell.hashCode());
+						cell.pbPro.setProgress(0);
 						cell.pbPro.setVisibility(View.VISIBLE);
 					}
 
 					@Override
 					public void onLoadingFailed(String imageUri, View view,
-							FailReason failReason) {System.out.println("DBG fail " + imageUri + " cell " + cell.hashCode());
+							FailReason failReason) {
 						cell.pbPro.setVisibility(View.GONE);
 					}
 
 					@Override
 					public void onLoadingComplete(String imageUri, View view,
-							Bitmap loadedImage) {System.out.println("DBG done " + imageUri + " cell " + cell.hashCode());
+							Bitmap loadedImage) {
 						cell.pbPro.setVisibility(View.GONE);
 					}
-					public void onLoadingCancelled(String imageUri, View view) {System.out.println("DBG cancel " + imageUri + " cell " + cell.hashCode());}
 				}, new ImageLoadingProgressListener() {
 					@Override
 					public void onProgressUpdate(String imageUri, View view,
