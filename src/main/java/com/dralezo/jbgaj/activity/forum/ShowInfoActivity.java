@@ -103,7 +103,7 @@ public class ShowInfoActivity extends BaseActivity {
 				} else {
 					Object statetype = SharedPreUtils.get(context,
 							"statetype", -1);
-					if (statetype.equals("0")) {
+					if (statetype.toString().equals("0")) {
 						showToast("当前身份为民警，不能给民警留言");
 					} else {
 						addInfo("留言");
