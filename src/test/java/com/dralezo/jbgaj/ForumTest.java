@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -24,6 +25,7 @@ import com.dralezo.jbgaj.activity.forum.ShowInfoActivity;
 import com.dralezo.jbgaj.config.Swap;
 import com.dralezo.jbgaj.service.ForumLiuyanService;
 import com.dralezo.jbgaj.utils.SharedPreUtils;
+import com.dralezo.jbgaj.widgets.AutoListView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
@@ -155,6 +157,9 @@ public class ForumTest {
 
 	@Test
 	public void messageThreadsAndReply() {
+		for (long id = 3; id <= 12; id++)
+			server.table("messages").add(Map.of("id", id, "citizenid", 2L, "policeid", 101L, "from", "c",
+					"content", "第" + id + "条", "ltime", "2015-06-01 12:00:00", "zpid", 11L));
 		login(server, "citizen1");
 		ForumLiuyanActivity threads = Robolectric.buildActivity(ForumLiuyanActivity.class).setup().get();
 		ListView list = (ListView) threads.findViewById(R.id.lv_forum_liuyan);
@@ -162,9 +167,14 @@ public class ForumTest {
 		assertEquals(List.of("张建国", "new!"), App.texts(threads).subList(1, 3));
 		list.performItemClick(null, 0, 0);
 		ForumLiuyanDetailActivity thread = App.next(ForumLiuyanDetailActivity.class);
-		ListView lines = (ListView) thread.findViewById(R.id.lv_forum_liuyan_detail);
-		App.idleUntil(() -> lines.getAdapter().getCount() == 3);
-		assertEquals("您好，请带好迁移证到派出所办理。", text(lines.getChildAt(0), R.id.tv_item_forum_liuyan_detail_content));
+		AutoListView lines = (AutoListView) thread.findViewById(R.id.lv_forum_liuyan_detail);
+		App.idleUntil(() -> lines.getCount() == 11);
+		assertEquals("第12条", text(lines.getChildAt(0), R.id.tv_item_forum_liuyan_detail_content));
+		lines.setSelection(9);
+		App.idleUntil(() -> lines.getLastVisiblePosition() == 10);
+		lines.onScrollStateChanged(lines, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		App.idleUntil(() -> lines.getCount() == 13);
+		assertEquals("2", server.last("/home/leaveAallShowLeave.do").get("page"));
 		assertEquals(true, server.table("messages").get(1).get("read"));
 
 		thread.findViewById(R.id.btn_forum_liuyan_detail_send).performClick();
@@ -172,8 +182,9 @@ public class ForumTest {
 		((EditText) thread.findViewById(R.id.et_forum_liuyan_detail_content)).setText("好的，谢谢");
 		thread.findViewById(R.id.btn_forum_liuyan_detail_send).performClick();
 		awaitToast("留言成功");
+		lines.setSelection(0);
 		App.idleUntil(() -> "好的，谢谢".equals(text(lines.getChildAt(0), R.id.tv_item_forum_liuyan_detail_content)));
-		assertEquals(101L, server.table("messages").get(2).get("policeid"));
+		assertEquals(101L, server.table("messages").get(12).get("policeid"));
 	}
 
 	@Test

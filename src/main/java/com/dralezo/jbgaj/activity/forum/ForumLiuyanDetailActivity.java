@@ -188,7 +188,7 @@ public class ForumLiuyanDetailActivity extends BaseTitleActivity implements
 					boolean flag = response.getBoolean("flag");
 					if (flag) {
 						showToast("留言成功");
-						Swap.rjson.add(
+						adapter.getList().add(
 								0,
 								new ForumLiuyanDetail.Rjson(0,
 										content,
