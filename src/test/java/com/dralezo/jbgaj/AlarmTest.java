@@ -74,15 +74,6 @@ public class AlarmTest {
 		Swap.isNumber = false;
 	}
 
-	private void login(String account) {
-		for (Map<String, Object> u : server.table("users"))
-			if (account.equals(u.get("account"))) {
-				SharedPreUtils.put(app, "islogin", true);
-				for (String key : new String[] { "id", "statetype", "vuid", "zid" })
-					SharedPreUtils.put(app, key, ((Long) u.get(key)).intValue());
-			}
-	}
-
 	private CallActivity open(String line1) {
 		shadowOf(tm).setLine1Number(line1);
 		CallActivity call = Robolectric.buildActivity(CallActivity.class).setup().get();
@@ -291,7 +282,7 @@ public class AlarmTest {
 
 	@Test
 	public void callOfTenSecondsRecordsTheAlarm() {
-		login("citizen1");
+		App.login(server, "citizen1");
 		String number = dialCar("本市城区西港街道港城路16号");
 		endCall(number, 12);
 		App.idleUntil(() -> "报警成功，已加入报名列表。".equals(ShadowToast.getTextOfLatestToast()));
@@ -328,7 +319,7 @@ public class AlarmTest {
 
 	@Test
 	public void policeSeeTodaysAlarmsOfTheirStation() {
-		login("police0");
+		App.login(server, "police0");
 		Map<String, Object> other = new HashMap<>(server.table("alarms").get(0)); // today, another station
 		other.put("zid", "2");
 		server.table("alarms").add(other);

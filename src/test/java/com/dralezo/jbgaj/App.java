@@ -4,6 +4,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -16,10 +17,13 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+
+import com.dralezo.jbgaj.utils.SharedPreUtils;
 
 import stubserver.StubServer;
 
@@ -30,12 +34,33 @@ public final class App {
 	private App() {
 	}
 
-	/** The backend stand-in, started once and reset to its seed. */
+	/**
+	 * The backend stand-in, reset to its seed. Each Robolectric sandbox loads its own copy of the class: the one
+	 * that last started holds the port, so another sandbox's copy stops it first.
+	 */
 	public static StubServer server() throws Exception {
-		if (server == null)
+		Object running = System.getProperties().get("stubserver");
+		if (server == null || running != server) {
+			if (running != null)
+				running.getClass().getMethod("stop").invoke(running);
 			server = StubServer.start();
+			System.getProperties().put("stubserver", server);
+		}
 		server.reset();
 		return server;
+	}
+
+	/** Stores what a login of the seed user stores. */
+	public static void login(StubServer server, String account) {
+		Application app = RuntimeEnvironment.getApplication();
+		for (Map<String, Object> u : server.table("users"))
+			if (account.equals(u.get("account"))) {
+				for (Map.Entry<String, Object> e : u.entrySet())
+					SharedPreUtils.put(app, e.getKey(),
+							e.getValue() instanceof Long ? (Object) ((Long) e.getValue()).intValue() : e.getValue());
+				SharedPreUtils.put(app, "pwass", u.get("password"));
+			}
+		SharedPreUtils.put(app, "islogin", true);
 	}
 
 	/** Runs the main looper until cond holds: replies arrive on other threads and are handled there. */

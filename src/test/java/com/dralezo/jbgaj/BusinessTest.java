@@ -21,7 +21,6 @@ import com.dralezo.jbgaj.activity.tran.*;
 import com.dralezo.jbgaj.activity.tran.crj.*;
 import com.dralezo.jbgaj.beans.tran.TranQueryList.TranQuery.Rjsons.Rjson;
 import com.dralezo.jbgaj.config.Swap;
-import com.dralezo.jbgaj.utils.SharedPreUtils;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -49,14 +48,6 @@ public class BusinessTest {
 	@Before
 	public void setUp() throws Exception {
 		server = App.server();
-	}
-
-	private void login(String account) {
-		Map<String, Object> u = server.table("users").stream().filter(r -> account.equals(r.get("account"))).findFirst().get();
-		for (String key : "id name phone statetype vuid xjid zcid zid psId pnumber ztype zoningid sta cs xq send account".split(" "))
-			SharedPreUtils.put(app, key, u.get(key) instanceof Long ? (Object) ((Long) u.get(key)).intValue() : u.get(key));
-		SharedPreUtils.put(app, "pwass", u.get("password"));
-		SharedPreUtils.put(app, "islogin", true);
 	}
 
 	private static <T extends Activity> T fromTran(int button, Class<T> type) {
@@ -128,7 +119,7 @@ public class BusinessTest {
 		zhian.findViewById(R.id.btn_tran_zhian).performClick();
 		App.next(LoginActivity.class);
 
-		login("trade5");
+		App.login(server, "trade5");
 		int[] radios = { R.id.rb_zhian_0, R.id.rb_zhian_1, R.id.rb_zhian_2 };
 		for (int kind = 0; kind < 3; kind++) {
 			zhian.findViewById(radios[kind]).performClick();
@@ -218,7 +209,7 @@ public class BusinessTest {
 	@Test
 	public void myApplicationsListByKindAndShowSteps() {
 		fromTran(R.id.iv_tran_chaxun, LoginActivity.class);
-		login("citizen1");
+		App.login(server, "citizen1");
 		QueryActivity q = fromTran(R.id.iv_tran_chaxun, QueryActivity.class);
 		ListView kinds = filled(q, R.id.lv_query);
 		List<String> texts = App.texts(q);
@@ -234,7 +225,7 @@ public class BusinessTest {
 		assertTrue(App.texts(detail).containsAll(List.of("旅馆行业行政许可证申办", "2015-06-01 10:00:00", "正在审核",
 				"现场核查", "2015-06-05 10:00:00", "提交申请")));
 
-		login("police0");
+		App.login(server, "police0");
 		QueryActivity none = Robolectric.buildActivity(QueryActivity.class).setup().get();
 		App.idleUntil(() -> server.count("/home/frcAshowAll.do") == 2 && none.findViewById(R.id.tv_query_is_show).isShown());
 		assertTrue(App.texts(none).contains("暂无业务申请"));

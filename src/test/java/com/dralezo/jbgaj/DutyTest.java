@@ -23,7 +23,6 @@ import com.dralezo.jbgaj.service.ForumLiuyanService;
 import com.dralezo.jbgaj.service.LocationService;
 import com.dralezo.jbgaj.service.TimeService;
 import com.dralezo.jbgaj.service.UploadMapService;
-import com.dralezo.jbgaj.utils.SharedPreUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -55,15 +54,6 @@ public class DutyTest {
 	}
 
 	/** The preferences StartActivity.login stores, from the seed user. */
-	private void login(String account) {
-		for (Map<String, Object> u : server.table("users"))
-			if (account.equals(u.get("account")))
-				for (String k : "id name phone statetype vuid xjid zcid zid psId pnumber ztype zoningid sta cs xq send account"
-						.split(" "))
-					SharedPreUtils.put(app, k, u.get(k) instanceof Long ? (Object) ((Long) u.get(k)).intValue() : u.get(k));
-		SharedPreUtils.put(app, "islogin", true);
-	}
-
 	private void fix(double lat, double lng) {
 		Location l = new Location(LocationManager.GPS_PROVIDER);
 		l.setLatitude(lat);
@@ -96,7 +86,7 @@ public class DutyTest {
 
 	@Test
 	public void dutyScheduleIsStoredOnceAndFindsTodaysShift() {
-		login("police0");
+		App.login(server, "police0");
 		schedule();
 		Robolectric.buildService(CallSalaryListService.class).create().startCommand(0, 1);
 		App.idleUntil(() -> server.count("/home/beondutypatrolAdayApp.do") == 2);
@@ -111,7 +101,7 @@ public class DutyTest {
 
 	@Test
 	public void shiftTrackingUploadsFixesAndReportsDistances() throws Exception {
-		login("police0");
+		App.login(server, "police0");
 		long end = System.currentTimeMillis() + 3000;
 		server.table("shifts").get(0).put("closingtime", at(end));
 		schedule();

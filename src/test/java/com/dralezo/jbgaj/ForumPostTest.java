@@ -61,7 +61,7 @@ public class ForumPostTest {
 	/** The community square (second menu) as the user sees it after its first page came. */
 	private void square(String account) {
 		if (account != null)
-			ForumTest.login(server, account);
+			App.login(server, account);
 		forum = Robolectric.buildActivity(ForumActivity.class).setup().get();
 		list = (AutoListView) forum.findViewById(R.id.lv_forum);
 		int asked = server.count(ALL);

@@ -24,7 +24,6 @@ import com.dralezo.jbgaj.activity.forum.ForumMoreActivity;
 import com.dralezo.jbgaj.activity.forum.ShowInfoActivity;
 import com.dralezo.jbgaj.config.Swap;
 import com.dralezo.jbgaj.service.ForumLiuyanService;
-import com.dralezo.jbgaj.utils.SharedPreUtils;
 import com.dralezo.jbgaj.widgets.AutoListView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -55,19 +54,8 @@ public class ForumTest {
 		Swap.liuyanNum = 0;
 	}
 
-	/** Stores what a login of the seed user stores. */
-	static void login(StubServer server, String account) {
-		Application app = RuntimeEnvironment.getApplication();
-		for (Map<String, Object> u : server.table("users"))
-			if (account.equals(u.get("account")))
-				for (Map.Entry<String, Object> e : u.entrySet())
-					SharedPreUtils.put(app, e.getKey(),
-							e.getValue() instanceof Long ? (Object) ((Long) e.getValue()).intValue() : e.getValue());
-		SharedPreUtils.put(app, "islogin", true);
-	}
-
 	private ForumActivity forum(String account) {
-		login(server, account);
+		App.login(server, account);
 		ForumActivity forum = Robolectric.buildActivity(ForumActivity.class).setup().get();
 		ExpandableListView exp = (ExpandableListView) forum.findViewById(R.id.exp_forum);
 		App.idleUntil(() -> exp.getExpandableListAdapter() != null && server.count(OFFICERS) == 2);
@@ -147,7 +135,7 @@ public class ForumTest {
 
 	@Test
 	public void officerMayNotMessageOfficer() {
-		login(server, "police0");
+		App.login(server, "police0");
 		Intent intent = new Intent(app, ShowInfoActivity.class).putExtra("name", "李红梅").putExtra("zpid", "102");
 		ShowInfoActivity card = Robolectric.buildActivity(ShowInfoActivity.class, intent).setup().get();
 		card.findViewById(R.id.btn_forum_info_leave).performClick();
@@ -160,7 +148,7 @@ public class ForumTest {
 		for (long id = 3; id <= 12; id++)
 			server.table("messages").add(Map.of("id", id, "citizenid", 2L, "policeid", 101L, "from", "c",
 					"content", "第" + id + "条", "ltime", "2015-06-01 12:00:00", "zpid", 11L));
-		login(server, "citizen1");
+		App.login(server, "citizen1");
 		ForumLiuyanActivity threads = Robolectric.buildActivity(ForumLiuyanActivity.class).setup().get();
 		ListView list = (ListView) threads.findViewById(R.id.lv_forum_liuyan);
 		App.idleUntil(() -> list.getCount() == 1);
@@ -189,7 +177,7 @@ public class ForumTest {
 
 	@Test
 	public void unreadCountShowsOnTheMessagesButton() {
-		login(server, "citizen1");
+		App.login(server, "citizen1");
 		Robolectric.buildService(ForumLiuyanService.class).create().startCommand(0, 1);
 		App.idleUntil(() -> Swap.liuyanNum == 1);
 		assertEquals("2", server.last("/home/leaveAgetCountnum.do").get("did"));

@@ -32,7 +32,6 @@ import com.dralezo.jbgaj.activity.news.SuggestActivity;
 import com.dralezo.jbgaj.activity.other.LoginActivity;
 import com.dralezo.jbgaj.activity.other.SingleImageActivity;
 import com.dralezo.jbgaj.activity.other.ViewPagerImageActivity;
-import com.dralezo.jbgaj.utils.SharedPreUtils;
 
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -119,12 +118,8 @@ public class NewsTest {
 	}
 
 	private Map<String, Object> login() {
-		Map<String, Object> u = row("users", "account", "citizen1");
-		SharedPreUtils.put(app, "islogin", true);
-		SharedPreUtils.put(app, "pwass", u.get("password"));
-		for (String k : "id statetype vuid xjid zcid zid psId ztype zoningid name phone pnumber sta cs xq send account".split(" "))
-			SharedPreUtils.put(app, k, u.get(k) instanceof Number ? (Object) ((Number) u.get(k)).intValue() : u.get(k));
-		return u;
+		App.login(server, "citizen1");
+		return row("users", "account", "citizen1");
 	}
 
 	/** A finger's drag by dy: the view takes over at the first move, the second moves its bar, the lift ends it. */

@@ -60,6 +60,7 @@ public class PatrolTest {
 	}
 
 	private TabHostActivity login(String account, String pwass) {
+		SharedPreUtils.clear(app);
 		SharedPreUtils.put(app, "account", account);
 		SharedPreUtils.put(app, "pwass", pwass);
 		Robolectric.buildActivity(StartActivity.class).create();
