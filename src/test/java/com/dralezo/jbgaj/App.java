@@ -5,9 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,6 +33,7 @@ import stubserver.StubServer;
 /** What the tests and the start launcher share: the backend stand-in, the main looper, screens. */
 public final class App {
 	private static StubServer server;
+	private static long fixTime = System.currentTimeMillis();
 
 	private App() {
 	}
@@ -61,6 +65,19 @@ public final class App {
 				SharedPreUtils.put(app, "pwass", u.get("password"));
 			}
 		SharedPreUtils.put(app, "islogin", true);
+	}
+
+	/** Gives the device a location fix, ten minutes after the last one, and hands it on. */
+	public static void fix(double lat, double lng) {
+		Location l = new Location(LocationManager.GPS_PROVIDER);
+		l.setLatitude(lat);
+		l.setLongitude(lng);
+		fixTime += 600000;
+		l.setTime(fixTime);
+		l.setElapsedRealtimeNanos(fixTime * 1000000L);
+		shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
+				.simulateLocation(l);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Runs the main looper until cond holds: replies arrive on other threads and are handled there. */

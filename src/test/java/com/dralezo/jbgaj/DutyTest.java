@@ -10,8 +10,6 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
 
 import com.amap.api.maps.AMapUtils;
@@ -44,7 +42,6 @@ import stubserver.StubServer;
 public class DutyTest {
 	private final Application app = RuntimeEnvironment.getApplication();
 	private StubServer server;
-	private long fixTime = System.currentTimeMillis();
 
 	@Before
 	public void setUp() throws Exception {
@@ -54,17 +51,6 @@ public class DutyTest {
 	}
 
 	/** The preferences StartActivity.login stores, from the seed user. */
-	private void fix(double lat, double lng) {
-		Location l = new Location(LocationManager.GPS_PROVIDER);
-		l.setLatitude(lat);
-		l.setLongitude(lng);
-		fixTime += 600000;
-		l.setTime(fixTime);
-		l.setElapsedRealtimeNanos(fixTime * 1000000L);
-		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(l);
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	private List<String> salaryRows() {
 		List<String> rows = new ArrayList<String>();
 		try (DatabaseHelper db = new DatabaseHelper(app);
@@ -116,7 +102,7 @@ public class DutyTest {
 
 		double[][] track = { { 29.5752, 106.5332 }, { 29.5802, 106.5332 }, { 29.5752, 106.5332 } };
 		for (double[] f : track)
-			fix(f[0], f[1]);
+			App.fix(f[0], f[1]);
 		App.idleUntil(() -> server.table("recordpoints").size() == track.length);
 
 		ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();

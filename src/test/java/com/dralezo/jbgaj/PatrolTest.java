@@ -8,10 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.Context;
-import android.location.Location;
-import android.location.LocationManager;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -51,7 +47,6 @@ public class PatrolTest {
 	private static final String SIGN = "/home/zoningattlistAqiandao.do";
 	private final Application app = RuntimeEnvironment.getApplication();
 	private StubServer server;
-	private long fixTime = System.currentTimeMillis();
 
 	@Before
 	public void setUp() throws Exception {
@@ -70,19 +65,8 @@ public class PatrolTest {
 		return host;
 	}
 
-	private void fix(double lat, double lng) {
-		Location l = new Location(LocationManager.GPS_PROVIDER);
-		l.setLatitude(lat);
-		l.setLongitude(lng);
-		fixTime += 600000;
-		l.setTime(fixTime);
-		l.setElapsedRealtimeNanos(fixTime * 1000000L);
-		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(l);
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	private void fixAt(Map<String, Object> point) {
-		fix((Double) point.get("lat"), (Double) point.get("lng"));
+		App.fix((Double) point.get("lat"), (Double) point.get("lng"));
 	}
 
 	private Map<String, Object> point(long id) {
@@ -163,7 +147,7 @@ public class PatrolTest {
 		login("assist2", "pass2");
 		XunluoPointsActivity points = Robolectric.buildActivity(XunluoPointsActivity.class).setup().get();
 		Map<String, Object> p2 = point(2);
-		fix((Double) p2.get("lat") + 0.01, (Double) p2.get("lng"));
+		App.fix((Double) p2.get("lat") + 0.01, (Double) p2.get("lng"));
 		ListView list = (ListView) points.findViewById(R.id.listView);
 		App.idleUntil(() -> list.getAdapter().getCount() > 0);
 		clickRow(list, (String) p2.get("name"), R.id.qiandaoBtn);
