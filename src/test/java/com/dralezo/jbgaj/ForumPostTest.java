@@ -209,11 +209,27 @@ public class ForumPostTest {
 		assertEquals(3L, server.table("comments").get(4).get("fid"));
 		assertEquals(11L, server.table("comments").get(4).get("pid"));
 
+		server.table("comments").add(Map.of("id", 20L, "pid", 11L, "fid", 3L, "infoid", 1L, "content", "还需要户口本。"));
 		pull();
 		App.idleUntil(() -> server.count(ALL) == 2);
 		assertEquals("被评论了1次", text(row(1), R.id.tv_item_forum_small_count));
-		assertEquals("被评论了2次", text(row(3), R.id.tv_item_forum_small_count));
+		assertEquals("被评论了3次", text(row(3), R.id.tv_item_forum_small_count));
 		assertTrue(App.texts(forum).contains("明白了"));
+
+		replies().getChildAt(1).findViewById(R.id.tv_item_forum_small_items_items_name).performClick();
+		ShadowToast.reset();
+		answer("回复：张建国", "好的");
+		awaitToast("回复成功！");
+		assertEquals(List.of(20L, 11L), List.of(server.table("comments").get(6).get("fid"), server.table("comments").get(6).get("pid")));
+		ListView replies = replies();
+		assertEquals(3, replies.getCount());
+		assertEquals("好的", text(replies.getChildAt(2), R.id.tv_item_forum_small_items_items_content));
+	}
+
+	/** The replies under the first comment of the fourth post. */
+	private ListView replies() {
+		ListView thread = (ListView) row(3).findViewById(R.id.lv_item_forum_small);
+		return (ListView) thread.getChildAt(0).findViewById(R.id.lv_item_forum_small_item_item);
 	}
 
 	@Test

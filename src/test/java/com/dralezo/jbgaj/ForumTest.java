@@ -192,15 +192,17 @@ public class ForumTest {
 		forum.findViewById(R.id.tv_forum_menu7).performClick();
 		ListView menu = (ListView) forum.findViewById(R.id.lv_forum_small_last);
 		App.idleUntil(() -> menu.getCount() == 4);
-		menu.performItemClick(null, 1, 0);
+		int asked = server.count("/admin/postApolicepost.do");
+		menu.performItemClick(null, 3, 0);
 		ForumMoreActivity more = App.next(ForumMoreActivity.class);
-		assertEquals("东湖派出所", App.texts(more).get(0));
-		more.findViewById(R.id.tv_forum_more_menu0).performClick();
-		App.idleUntil(() -> "0".equals(server.last("/admin/postApolicepost.do").get("myid")));
+		assertEquals("西港派出所", App.texts(more).get(0));
+		App.idleUntil(() -> server.count("/admin/postApolicepost.do") > asked);
 		Map<String, String> sent = server.last("/admin/postApolicepost.do");
-		assertEquals(List.of("1", "0", ""), List.of(sent.get("pcid"), sent.get("zjob"), sent.get("xq")));
+		assertEquals(List.of("3", "0", "0", ""), List.of(sent.get("pcid"), sent.get("myid"), sent.get("zjob"), sent.get("xq")));
+		more.findViewById(R.id.tv_forum_more_menu3).performClick();
+		App.idleUntil(() -> "6".equals(server.last("/admin/postApolicepost.do").get("myid")));
 		ListView posts = (ListView) more.findViewById(R.id.lv_forum_more);
-		App.idleUntil(() -> posts.getAdapter().getCount() == 4 && "提醒：雨天路滑，驾车注意安全。"
+		App.idleUntil(() -> posts.getAdapter().getCount() == 3 && "港城社区保安岗位调整通知。"
 				.equals(text(posts.getChildAt(0), R.id.tv_item_forum_small_content)));
 	}
 }

@@ -142,12 +142,9 @@ public class ForumSmallItemItemAdapter extends
 				new NetJson.SuccessCallback() {
 					@Override
 					public void onSuccess(JSONObject response) {
-						// The entry goes into getR().get(position) of post positionF, where
-						// position is this row's index within the nested list. The response is not
+						// The entry goes into the replies this adapter shows. The response is not
 						// read, and the new reply gets id -1.
-						Swap.mlls.get(positionF).getR().get(position)
-								.getHll()
-								.add(new ForumSmall.Mlls.R.Hll(content, -1, rname, "", zname));
+						getList().add(new ForumSmall.Mlls.R.Hll(content, -1, rname, "", zname));
 						// This rebinds only this nested list.
 						notifyDataSetChanged();
 						Toast.makeText(mContext, "回复成功！",
