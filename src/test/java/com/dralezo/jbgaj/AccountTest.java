@@ -150,6 +150,14 @@ public class AccountTest {
 		click(reg, R.id.btn_register);
 	}
 
+	/** Asks for an SMS code for that phone; the code the server sent. */
+	private String smsCode(RegisterActivity reg, String phone) {
+		type(reg, R.id.et_reg_phone, phone);
+		click(reg, R.id.tv_reg_getcode);
+		App.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+		return (String) server.table("codes").stream().filter(r -> phone.equals(r.get("phone"))).findFirst().get().get("code");
+	}
+
 	@Test
 	public void registerWithTheSmsCodeThenLogIn() {
 		RegisterActivity reg = registerScreen(1, 1);
@@ -163,6 +171,8 @@ public class AccountTest {
 		EditText codeField = (EditText) reg.findViewById(R.id.et_reg_code);
 		App.idleUntil(() -> codeField.getText().toString().equals(code));
 
+		fill(reg, "13912345679", code, "newuser", "secret1", "李四"); // not the phone the code went to
+		assertEquals("验证码不正确。", ShadowToast.getTextOfLatestToast());
 		fill(reg, "13912345678", code, "newuser", "secret1", "李四");
 		idleUntilStarted();
 		App.next(TabHostActivity.class);
@@ -198,7 +208,8 @@ public class AccountTest {
 				{ "13912345678", "", "newuser", "secret1", "李四", "验证码不能为空。" },
 				{ "13912345678", "12345", "new", "secret1", "李四", "账号名格式不正确。" },
 				{ "13912345678", "12345", "newuser", "pass0", "李四", "密码格式不正确" },
-				{ "13912345678", "12345", "newuser", "secret1", "", "昵称不能为空。" } };
+				{ "13912345678", "12345", "newuser", "secret1", "", "昵称不能为空。" },
+				{ "13912345678", "12345", "newuser", "secret1", "李四", "验证码不正确。" } };
 		for (String[] c : cases) {
 			fill(reg, c[0], c[1], c[2], c[3], c[4]);
 			assertEquals(c[5], ShadowToast.getTextOfLatestToast());
@@ -211,12 +222,13 @@ public class AccountTest {
 	public void registerErrorCodesGiveTheirToasts() {
 		RegisterActivity reg = registerScreen(0, 2);
 		int users = server.table("users").size();
-		fill(reg, "13912345678", "12345", "police0", "secret1", "李四");
+		String code = smsCode(reg, "13912345678");
+		fill(reg, "13912345678", code, "police0", "secret1", "李四");
 		idleUntilToast("此账号已存在！");
-		fill(reg, "13800000001", "12345", "newuser", "secret1", "李四");
+		fill(reg, "13800000001", smsCode(reg, "13800000001"), "newuser", "secret1", "李四");
 		idleUntilToast("注册失败！");
 		((List<?>) server.table("stations").get(0).get("communities")).remove(2);
-		fill(reg, "13912345678", "12345", "newuser", "secret1", "李四");
+		fill(reg, "13912345678", smsCode(reg, "13912345678"), "newuser", "secret1", "李四");
 		idleUntilToast("添加失败！");
 		assertEquals(users, server.table("users").size());
 		assertEquals(false, SharedPreUtils.get(app, "islogin", false));
@@ -235,6 +247,10 @@ public class AccountTest {
 		click(ask, R.id.tv_user_update_sumbit);
 		assertEquals("验证码不正确。", ShadowToast.getTextOfLatestToast());
 		type(ask, R.id.et_user_update_code, (String) server.table("codes").get(0).get("code"));
+		type(ask, R.id.et_user_update_phone, "13800000002"); // not the phone the code went to
+		click(ask, R.id.tv_user_update_sumbit);
+		assertEquals("验证码不正确。", ShadowToast.getTextOfLatestToast());
+		type(ask, R.id.et_user_update_phone, "13800000001");
 		click(ask, R.id.tv_user_update_sumbit);
 		UpdatePwdNewActivity set = App.next(UpdatePwdNewActivity.class);
 		type(set, R.id.et_user_update_pwd, "newpass1");
@@ -275,6 +291,13 @@ public class AccountTest {
 		click(area, R.id.ll_user_area);
 		App.idleUntil(() -> lv.getChildCount() == 2);
 		assertTrue(App.texts(area).containsAll(List.of("南桥社区", "塔坪社区")));
+		lv.performItemClick(lv.getAdapter().getView(1, null, lv), 1, 1);
+		psb.performItemClick(psb.getAdapter().getView(0, null, psb), 0, 0); // another station: its community is still to pick
+		int toasts = ShadowToast.shownToastCount();
+		click(area, R.id.tv_user_update_area_submit);
+		assertEquals(toasts + 1, ShadowToast.shownToastCount());
+		assertEquals("请选择社区", ShadowToast.getTextOfLatestToast());
+		psb.performItemClick(psb.getAdapter().getView(1, null, psb), 1, 1);
 		lv.performItemClick(lv.getAdapter().getView(1, null, lv), 1, 1);
 		click(area, R.id.tv_user_update_area_submit);
 		idleUntilToast("新社区修改成功！");

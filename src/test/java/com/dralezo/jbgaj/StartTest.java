@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -16,6 +17,7 @@ import android.widget.TextView;
 import com.dralezo.jbgaj.activity.StartActivity;
 import com.dralezo.jbgaj.activity.TabHostActivity;
 import com.dralezo.jbgaj.activity.news.NewsActivity;
+import com.dralezo.jbgaj.activity.xunluo.XunluoPointsActivity;
 import com.dralezo.jbgaj.utils.SharedPreUtils;
 
 import java.io.File;
@@ -81,6 +83,13 @@ public class StartTest {
 		TextView patrol = (TextView) host.findViewById(R.id.home_kaohe);
 		App.idleUntil(() -> patrol.getVisibility() == View.VISIBLE);
 		assertEquals("开始巡逻", patrol.getText().toString());
+		long t = android.os.SystemClock.uptimeMillis();
+		for (int[] e : new int[][] { { MotionEvent.ACTION_DOWN, 5 }, { MotionEvent.ACTION_MOVE, 40 }, { MotionEvent.ACTION_UP, 40 } })
+			patrol.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], e[1], 5, 0)); // a sideways drag
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertNull(shadowOf(app).getNextStartedActivity());
+		patrol.performClick();
+		assertEquals(XunluoPointsActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test

@@ -394,7 +394,7 @@ public class TabHostActivity extends TabActivity implements
 			int top = Y - _yDelta;
 			int moveX = (int) (startX - event.getRawX());
 			int moveY = (int) (startY - event.getRawY());
-			if (Math.abs(moveX) > 10 && Math.abs(moveY) > 10) {
+			if (Math.abs(moveX) > 10 || Math.abs(moveY) > 10) {
 				hasMoved = true;
 				isClick = false;
 			}

@@ -51,6 +51,7 @@ public class RegisterActivity extends BaseTitleActivity {
 	private Button btnRegister;
 
 	private String code = "";
+	private String codePhone = "";
 	private int dw, dh, spPsbIndex, spAreaIndex;
 	private RegisterPsbAdapter adapterPsb = null;
 	private RegisterAreaAdapter adapterArea = null;
@@ -86,6 +87,12 @@ public class RegisterActivity extends BaseTitleActivity {
 		findViewById2T();
 		initViews2T();
 		initEvents2T();
+	}
+
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(smsReceiver);
+		super.onDestroy();
 	}
 
 	@Override
@@ -212,6 +219,9 @@ public class RegisterActivity extends BaseTitleActivity {
 				showToast("密码格式不正确");
 			} else if (TextUtils.isEmpty(etNice.getText().toString().trim())) {
 				showToast("昵称不能为空。");
+			} else if (!etCode.getText().toString().trim().equals(code)
+					|| !etPhone.getText().toString().trim().equals(codePhone)) {
+				showToast("验证码不正确。");
 			} else {
 				setRegister();
 			}
@@ -253,6 +263,7 @@ public class RegisterActivity extends BaseTitleActivity {
 							boolean flag = response.getBoolean("flag");
 							if (flag) {
 								code = response.getString("yanz");
+								codePhone = phones;
 							}
 						} catch (Exception e) {
 							e.printStackTrace();

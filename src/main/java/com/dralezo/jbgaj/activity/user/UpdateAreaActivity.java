@@ -126,6 +126,7 @@ public class UpdateAreaActivity extends BaseTitleActivity {
 				lvArea.setVisibility(View.GONE);
 				Forum.Ll.Cll cll = (Forum.Ll.Cll) adapterPsb.getItem(position);
 				pid = cll.getId() + "";
+				zcid = ""; // a community of the station picked before
 				break;
 			case R.id.lv_user_area:
 				Forum.Ll.Mll.All all = (Forum.Ll.Mll.All) adapterArea.getItem(position);

@@ -68,7 +68,9 @@ public class UpdatePwdCodeActivity extends BaseTitleActivity {
 				return;
 			}
 
-			if (!etCode.getText().toString().trim().equals(code)) {
+			// the code holds only for the phone it was sent to
+			if (!etCode.getText().toString().trim().equals(code)
+					|| !etPhone.getText().toString().trim().equals(codePhone)) {
 				showToast("验证码不正确。");
 				return;
 			}
@@ -81,6 +83,7 @@ public class UpdatePwdCodeActivity extends BaseTitleActivity {
 	}
 
 	private String code = "";
+	private String codePhone = "";
 
 	private void getCode(String phones) {
 		Map<String, String> map = new HashMap<String, String>();
@@ -95,6 +98,7 @@ public class UpdatePwdCodeActivity extends BaseTitleActivity {
 					boolean flag = response.getBoolean("flag");
 					if (flag) {
 						code = response.getString("yanz");
+					codePhone = phones;
 					} // if (flag)
 				} catch (Exception e) {
 					e.printStackTrace();
