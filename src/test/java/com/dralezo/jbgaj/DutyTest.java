@@ -10,6 +10,8 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 
 import com.amap.api.maps.AMapUtils;
@@ -35,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import stubserver.StubServer;
 
@@ -97,7 +100,12 @@ public class DutyTest {
 		App.idleUntil(() -> shadowOf(app).peekNextStartedService() != null);
 		Intent started = shadowOf(app).getNextStartedService();
 		assertEquals(LocationService.class.getName(), started.getComponent().getClassName());
-		Robolectric.buildService(LocationService.class, started).create().startCommand(0, 1);
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo network = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null); // the route request fails: the alarm's next start tries again
+		ServiceController<LocationService> tracking = Robolectric.buildService(LocationService.class, started).create();
+		shadowOf(cm).setActiveNetworkInfo(network);
+		tracking.startCommand(0, 1);
 		App.idleUntil(() -> server.count("/home/reportrecordAstartAPP.do") > 0 && Swap.rid > 0);
 
 		double[][] track = { { 29.5752, 106.5332 }, { 29.5802, 106.5332 }, { 29.5752, 106.5332 } };

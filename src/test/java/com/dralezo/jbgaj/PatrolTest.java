@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -116,6 +117,8 @@ public class PatrolTest {
 		TabHostActivity host = login("police0", "pass0");
 		host.findViewById(R.id.home_kaohe).performClick();
 		XunluoPointsActivity points = App.next(XunluoPointsActivity.class);
+		points.findViewById(R.id.upLocationBtn).performClick(); // before any fix
+		assertEquals("位置信息获取失败", ShadowToast.getTextOfLatestToast());
 		Map<String, Object> p1 = point(1);
 		fixAt(p1);
 		ListView list = (ListView) points.findViewById(R.id.listView);
@@ -159,6 +162,12 @@ public class PatrolTest {
 		fixAt(p2);
 		View none = points.findViewById(R.id.no_qiandao_points);
 		App.idleUntil(() -> none.getVisibility() == View.VISIBLE);
+
+		Robolectric.buildActivity(XunluoPointsActivity.class).setup().pause().stop().destroy(); // closed before a fix
+		int queries = server.count("/home/zoningattlistAattendanceDitance.do");
+		fixAt(p2);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(queries, server.count("/home/zoningattlistAattendanceDitance.do"));
 	}
 
 	private List<String> myLocationMarkers(String account, String pwass) {

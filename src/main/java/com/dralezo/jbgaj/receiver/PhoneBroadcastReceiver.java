@@ -51,6 +51,7 @@ public class PhoneBroadcastReceiver extends BroadcastReceiver {
 
 			case TelephonyManager.CALL_STATE_RINGING:
 
+				mIncomingFlag = true;
 				mIncomingNumber = intent.getStringExtra("incoming_number");
 				Log.i(TAG, "--还未接通 :" + mIncomingNumber);
 
@@ -113,6 +114,7 @@ public class PhoneBroadcastReceiver extends BroadcastReceiver {
                 duration     = Integer.parseInt(cur.getString(cur.getColumnIndex(CallLog.Calls.DURATION)));  //通话时长 秒为单位
         		number  = cur.getString(cur.getColumnIndex(CallLog.Calls.NUMBER));   //号码   
         }  
+        cur.close();
 
         if(number.equals(Swap.number)){
         	addAlarm(duration);

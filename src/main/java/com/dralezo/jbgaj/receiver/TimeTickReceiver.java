@@ -70,6 +70,7 @@ public class TimeTickReceiver extends BroadcastReceiver {
 			} else {
 				Swap.toDayIsSalary = false;
 			}
+			c.close();
 
 			if (Swap.toDayIsSalary) {
 				SimpleDateFormat df = new SimpleDateFormat(
@@ -107,6 +108,7 @@ public class TimeTickReceiver extends BroadcastReceiver {
 			}
 				
         }
+		db.close();
 	}
 	double inCount = 0;
 	double outCount = 0;
@@ -187,6 +189,7 @@ public class TimeTickReceiver extends BroadcastReceiver {
 			}
 			
 		}
+		c.close();
 		
 		inCount = 0;
 		outCount = 0;

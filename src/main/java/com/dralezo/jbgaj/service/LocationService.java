@@ -39,6 +39,8 @@ public class LocationService extends Service {
 	private LocationManagerProxy locationManagerProxy;
 	AlarmManager mAlarmManager;
 	PendingIntent mPendingIntent;
+	private boolean retryLine = false; // the route or the shift start failed
+	private boolean destroyed = false;
 
 	@Override
 	public IBinder onBind(Intent intent) {
@@ -47,6 +49,11 @@ public class LocationService extends Service {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
+		// the alarm's next start tries again what failed
+		if (retryLine) {
+			retryLine = false;
+			getList();
+		}
 		return super.onStartCommand(intent, flags, startId);
 	}
 
@@ -69,6 +76,8 @@ public class LocationService extends Service {
 	public void onDestroy() {
 		System.out.println("----定位销毁，老子看你还定位");
 		super.onDestroy();
+		destroyed = true;
+		mAlarmManager.cancel(mPendingIntent);
 		db.close();
 		if (locationManagerProxy != null) {
 			locationManagerProxy.removeUpdates(mAMapLocationListener);
@@ -101,6 +110,7 @@ public class LocationService extends Service {
 				new NetJson.FailCallback() {
 					@Override
 					public void onFail(String error) {
+						retryLine = true;
 					}
 				}
 		);
@@ -137,6 +147,7 @@ public class LocationService extends Service {
 				new NetJson.FailCallback() {
 					@Override
 					public void onFail(String error) {
+						retryLine = true;
 					}
 				}
 		);
@@ -146,6 +157,9 @@ public class LocationService extends Service {
 
 	//上传定位点，失败时一分钟后重试
 	private void uploadDot(final String lat,final String lng) {
+		if (destroyed) {
+			return; // the service is gone: no more retries
+		}
 		Map<String, String> map = new HashMap<>();
 		map.put("entid", "" + Swap.rid);
 		map.put("lat", lat);

@@ -53,6 +53,7 @@ public class UploadMapService extends Service {
 			Swap.toDayIsSalary = false;
 		}
 		c.close();
+		db.close();
 
 		return START_STICKY;
 	}

@@ -337,6 +337,7 @@ public class CallActivity extends BaseTitleActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
+		mapView.onPause();
 	}
 
 	@Override
@@ -348,6 +349,8 @@ public class CallActivity extends BaseTitleActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		mLocationSource.deactivate();
+		mapView.onDestroy();
 	}
 
 	/**
@@ -412,8 +415,8 @@ public class CallActivity extends BaseTitleActivity {
 			if (mListener != null && location != null) {
 				mListener.onLocationChanged(location);// 显示系统小蓝点
 			}
-			System.out.println("--" + location.getProvider());
 			if (location != null) {
+				System.out.println("--" + location.getProvider());
 				Double geoLat = location.getLatitude();
 				Double geoLng = location.getLongitude();
 

@@ -146,6 +146,7 @@ public class XunluoPointsActivity extends BaseTitleActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		mapView.onResume();
 	}
 
 	@Override
@@ -163,6 +164,8 @@ public class XunluoPointsActivity extends BaseTitleActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		stopLocation();
+		mapView.onDestroy();
 	}
 
 	@Override
@@ -394,6 +397,10 @@ public class XunluoPointsActivity extends BaseTitleActivity {
 	}
 
 	private void upLocation() {
+		if (lat == null || lng == null) {
+			showToast("位置信息获取失败");
+			return;
+		}
 		Map<String, String> paramsMap = new HashMap<String, String>();
 		paramsMap.put("attendance", "1");
 		paramsMap.put("lng", lng + "");
