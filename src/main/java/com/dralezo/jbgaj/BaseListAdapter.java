@@ -34,7 +34,7 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
 
 	public void addAll(List<T> collection, int pos) {
 		if (mList != null) {
-			mList.remove(pos);
+			mList.addAll(pos, collection);
 			notifyDataSetChanged();
 		}
 	}

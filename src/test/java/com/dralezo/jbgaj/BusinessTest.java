@@ -21,6 +21,7 @@ import com.dralezo.jbgaj.activity.tran.*;
 import com.dralezo.jbgaj.activity.tran.crj.*;
 import com.dralezo.jbgaj.beans.tran.TranQueryList.TranQuery.Rjsons.Rjson;
 import com.dralezo.jbgaj.config.Swap;
+import com.dralezo.jbgaj.utils.SharedPreUtils;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -110,7 +111,7 @@ public class BusinessTest {
 		App.idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
 		assertEquals("2", server.last("/admin/typeAshowAll.do").get("ida"));
 		WebView web = (WebView) App.next(HuzhengDetailActivity.class).findViewById(R.id.wv_huzheng_detail);
-		assertEquals(server.table("guides").get(1).get("con"), shadowOf(web).getLastLoadData().data);
+		assertEquals(server.table("guides").get(1).get("con"), shadowOf(web).getLastLoadDataWithBaseURL().data);
 	}
 
 	@Test
@@ -126,7 +127,8 @@ public class BusinessTest {
 			zhian.findViewById(R.id.btn_tran_zhian).performClick();
 			WebView web = (WebView) App.next(ZhianShowActivity.class).findViewById(R.id.wv_tran_zhian_show);
 			String url = shadowOf(web).getLastLoadedUrl();
-			assertEquals("http://service.example/home/business/update" + "abc".charAt(kind) + ".jsp", url);
+			assertEquals("http://service.example/home/business/update" + "abc".charAt(kind) + ".jsp?vuid="
+					+ SharedPreUtils.get(app, "vuid", 0) + "&info=" + SharedPreUtils.get(app, "id", 0) + "&state=APP", url);
 			HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
 			try (InputStream in = c.getInputStream()) {
 				assertEquals(200, c.getResponseCode());

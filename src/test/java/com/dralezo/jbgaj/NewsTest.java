@@ -114,7 +114,7 @@ public class NewsTest {
 	}
 
 	private static String shown(NewsDetailActivity detail) {
-		return shadowOf((WebView) detail.findViewById(R.id.wv_news_detail)).getLastLoadData().data;
+		return shadowOf((WebView) detail.findViewById(R.id.wv_news_detail)).getLastLoadDataWithBaseURL().data;
 	}
 
 	private Map<String, Object> login() {
@@ -229,6 +229,13 @@ public class NewsTest {
 
 		ScrollView scroll = (ScrollView) grid.getParent();
 		scroll.scrollTo(0, grid.getHeight());
+		ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
+		android.net.NetworkInfo network = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		pull(pullView, -pullView.getHeight() / 2f); // the next page fails: the grid stays
+		assertEquals("网络连接不可用,请检查网络设置！", ShadowToast.getTextOfLatestToast());
+		assertEquals(View.VISIBLE, pullView.getVisibility());
+		shadowOf(cm).setActiveNetworkInfo(network);
 		pull(pullView, -pullView.getHeight() / 2f);
 		App.idleUntil(() -> grid.getAdapter().getCount() > 10);
 		assertEquals(server.table("albums").size(), grid.getAdapter().getCount());

@@ -54,6 +54,7 @@ public class NetJson {
 						
 						@Override
 						public void onResponse(String arg0) {
+							mQueue.stop(); // one request per queue: its threads end with it
 							System.out.println("请求结果==>>" + arg0);
 							JSONObject jsonObject = null;
 							try {
@@ -71,6 +72,7 @@ public class NetJson {
 						
 						@Override
 						public void onErrorResponse(VolleyError arg0) {
+							mQueue.stop();
 							// Every Volley error gives the same message, and the error itself is
 							// dropped.
 							failCallback.onFail("请求延迟,请稍后再试！");

@@ -51,6 +51,7 @@ public class NetString {
 						
 						@Override
 						public void onResponse(String arg0) {
+							mQueue.stop(); // one request per queue: its threads end with it
 							L.i("请求的结果", arg0);
 							successCallback.onSuccess(arg0);
 						}
@@ -59,6 +60,7 @@ public class NetString {
 						
 						@Override
 						public void onErrorResponse(VolleyError arg0) {
+							mQueue.stop();
 							// Unlike NetJson, the message here is the VolleyError's own text.
 							failCallback.onFail(arg0.toString());
 						}

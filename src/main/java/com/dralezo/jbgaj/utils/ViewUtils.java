@@ -36,7 +36,9 @@ public class ViewUtils {
 				para.width = (int) (displayWidth * size);
 				// Height keeps the measured aspect ratio: a screen 1080 wide with size 0.5 and a
 				// view of 200x100 gives 540x270.
-				para.height = (para.width * viewHeigh) / viewWidth;
+				if (viewWidth > 0) { // a view not measured yet keeps its height
+					para.height = (para.width * viewHeigh) / viewWidth;
+				}
 				
 				view.setLayoutParams(para);
 			}

@@ -120,6 +120,7 @@ public class MienActivity extends BaseTitleActivity implements PullToRefreshView
 								if (isFrist) {
 									mPullToRefreshView.setVisibility(View.GONE);
 								} else {
+									countNum--; // the next pull asks for this page again
 									mPullToRefreshView.onFooterRefreshComplete();
 								}
 								showToast("暂无数据");
@@ -129,6 +130,7 @@ public class MienActivity extends BaseTitleActivity implements PullToRefreshView
 							if (isFrist) {
 								mPullToRefreshView.setVisibility(View.GONE);
 							} else {
+								countNum--;
 								mPullToRefreshView.onFooterRefreshComplete();
 							}
 						}
@@ -137,7 +139,12 @@ public class MienActivity extends BaseTitleActivity implements PullToRefreshView
 					@Override
 					public void onFail(String error) {
 						stopDialog();
-						mPullToRefreshView.setVisibility(View.GONE);
+						if (isFrist) {
+							mPullToRefreshView.setVisibility(View.GONE);
+						} else {
+							countNum--;
+							mPullToRefreshView.onFooterRefreshComplete();
+						}
 						showToast(error);
 					}
 				});

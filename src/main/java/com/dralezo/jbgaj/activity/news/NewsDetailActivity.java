@@ -92,7 +92,7 @@ public class NewsDetailActivity extends BaseTitleActivity {
                                 }.getType());
                         tvTitle.setText(list.get(0).getTitle());
                         tvTime.setText(list.get(0).getTime());
-                        webContent.loadData(list.get(0).getContent(), mimetype, null);
+                        webContent.loadDataWithBaseURL(null, list.get(0).getContent(), mimetype, "utf-8", null);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -35,7 +35,7 @@ public class HuzhengDetailActivity extends BaseTitleActivity{
 		showBackwardView("", -1, true);
 		
 		webContent.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
-		webContent.loadData(content, mimetype, null);
+		webContent.loadDataWithBaseURL(null, content, mimetype, "utf-8", null);
 	}
 
 	@Override

@@ -51,8 +51,8 @@ public class ZhianShowActivity extends BaseTitleActivity {
 		webSettings.setJavaScriptEnabled(true);
 		webSettings.setDomStorageEnabled(true);
 		webSettings.setUseWideViewPort(true);
-		String paramsImg = "vuid=" + SharedPreUtils.get(context, "vuid", 4).toString() + "info="
-				+ SharedPreUtils.get(context, "id", 0).toString()+"state=APP";
+		String paramsImg = "vuid=" + SharedPreUtils.get(context, "vuid", 4).toString() + "&info="
+				+ SharedPreUtils.get(context, "id", 0).toString()+"&state=APP";
 		// type arrives as a string extra from ZhianActivity and is parsed back to an int. Only 0,
 		// 1 and 2 select a page.
 		int type = Integer.parseInt(getIntent().getExtras().getString("type"));
@@ -67,7 +67,7 @@ public class ZhianShowActivity extends BaseTitleActivity {
 			url = "http://service.example/home/business/updatec.jsp";
 			break;
 		}
-		webContent.loadUrl(url);
+		webContent.loadUrl(url + "?" + paramsImg);
 	}
 
 	@Override
@@ -82,7 +82,7 @@ public class ZhianShowActivity extends BaseTitleActivity {
 
 					@Override
 					public void onSuccess(String response) {
-						webContent.loadData(response, mimetype, null);
+						webContent.loadDataWithBaseURL(null, response, mimetype, "utf-8", null);
 						stopDialog();
 					}
 				}, new NetString.FailCallback() {

@@ -252,7 +252,7 @@ public class MyLocationActivity extends BaseTitleActivity implements
 			public void onSuccess(JSONObject json) {
 				try {
 					int state = json.getInt("state");
-					if (state == 0) {
+					if (state == 0 && pointsList == null) { // an earlier query has put the markers already
 						// pointsList is set before the loop. If an entry is missing a key or has a
 						// lat/lng that Double.valueOf cannot parse, the loop stops, but earlier
 						// markers stay on the map and no further query is made.

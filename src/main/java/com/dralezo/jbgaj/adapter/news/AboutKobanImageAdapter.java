@@ -62,26 +62,27 @@ public class AboutKobanImageAdapter extends
 		}
 		AboutKobanImage.Rll items = (AboutKobanImage.Rll) getItem(position);
 		listCell.tvTitle.setText(items.getTitle());
+		final ListCell cell = listCell; // the row these callbacks belong to
 		ImageLoader.getInstance().displayImage(items.getImg(),
 				listCell.ivImg, options, new SimpleImageLoadingListener() {
 					@Override
 					public void onLoadingStarted(String imageUri, View view) {
 						// Each load resets the bar to 0 and shows it. Failure and completion both
 						// hide it.
-						listCell.pbPro.setProgress(0);
-						listCell.pbPro.setVisibility(View.VISIBLE);
+						cell.pbPro.setProgress(0);
+						cell.pbPro.setVisibility(View.VISIBLE);
 					}
 
 					@Override
 					public void onLoadingFailed(String imageUri, View view,
 							FailReason failReason) {
-						listCell.pbPro.setVisibility(View.GONE);
+						cell.pbPro.setVisibility(View.GONE);
 					}
 
 					@Override
 					public void onLoadingComplete(String imageUri, View view,
 							Bitmap loadedImage) {
-						listCell.pbPro.setVisibility(View.GONE);
+						cell.pbPro.setVisibility(View.GONE);
 					}
 				}, new ImageLoadingProgressListener() {
 					@Override
@@ -91,7 +92,7 @@ public class AboutKobanImageAdapter extends
 						// downloads above 21,474,836 bytes. For example, 1 of 3 bytes gives 33.33,
 						// which rounds to 33. A total of 0 gives NaN or infinity, which Math.round
 						// turns into 0 or Integer.MAX_VALUE.
-						listCell.pbPro.setProgress(Math.round(100.0f * current
+						cell.pbPro.setProgress(Math.round(100.0f * current
 								/ total));
 					}
 				});

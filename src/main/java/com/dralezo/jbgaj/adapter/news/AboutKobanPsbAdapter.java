@@ -20,16 +20,18 @@ public class AboutKobanPsbAdapter extends
 		BaseListAdapter<AboutKobanPsb.Ja> {
 
 	ListCell listCell;
-	private RequestQueue mQueue;
+	private static RequestQueue mQueue;
 	private ImageLoader mImageLoader;
 	
 	/**
-	 * Each adapter instance creates its own Volley request queue and BitmapCache, so cached images
+	 * All instances share one Volley request queue; each has its own BitmapCache, so cached images
 	 * are not shared with other adapters.
 	 */
 	public AboutKobanPsbAdapter(Context context) {
 		super(context);
-		mQueue = Volley.newRequestQueue(context);
+		if (mQueue == null) {
+			mQueue = Volley.newRequestQueue(context.getApplicationContext());
+		}
 		mImageLoader = new ImageLoader(mQueue, new BitmapCache());
 	}
 

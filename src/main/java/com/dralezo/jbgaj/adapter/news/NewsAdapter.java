@@ -24,16 +24,18 @@ public class NewsAdapter extends BaseListAdapter<News.Nall> {
 	 * listCell holds the cell of the row that getView bound last.
 	 */
 	ListCell listCell;
-	private RequestQueue mQueue;
+	private static RequestQueue mQueue;
 	private ImageLoader mImageLoader;
 
 	/**
-	 * Each instance has its own request queue and BitmapCache, so images are not cached across
-	 * adapters.
+	 * All instances share one request queue; each has its own BitmapCache, so images are not cached
+	 * in memory across adapters.
 	 */
 	public NewsAdapter(Context context) {
 		super(context);
-		mQueue = Volley.newRequestQueue(context);
+		if (mQueue == null) {
+			mQueue = Volley.newRequestQueue(context.getApplicationContext());
+		}
 		mImageLoader = new ImageLoader(mQueue, new BitmapCache());
 	}
 

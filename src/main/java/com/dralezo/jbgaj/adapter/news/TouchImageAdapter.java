@@ -52,6 +52,14 @@ public class TouchImageAdapter extends PagerAdapter {
 	}
 
 	@Override
+	public Object instantiateItem(ViewGroup container, int position) {
+		// the pager hands in itself, not a page to reuse: each page is a new view added to it
+		View page = (View) instantiateItem((View) null, position);
+		container.addView(page);
+		return page;
+	}
+
+	@Override
 	public Object instantiateItem(View convertView, final int position) {
 		if (convertView == null) {
 			listCell = new ListCell();
@@ -67,6 +75,7 @@ public class TouchImageAdapter extends PagerAdapter {
 		} else {
 			listCell = (ListCell) convertView.getTag();
 		}
+		final ListCell cell = listCell; // the page these callbacks belong to
 		ImageLoader.getInstance().displayImage(list.get(position).getCim(),
 				listCell.ivImg, options, new SimpleImageLoadingListener() {
 					// 开始加载回调
@@ -74,22 +83,22 @@ public class TouchImageAdapter extends PagerAdapter {
 					public void onLoadingStarted(String imageUri, View view) {
 						// Progress starts at 0 and becomes visible for each new load. It is hidden
 						// again on both failure and completion.
-						listCell.pbPro.setProgress(0);
-						listCell.pbPro.setVisibility(View.VISIBLE);
+						cell.pbPro.setProgress(0);
+						cell.pbPro.setVisibility(View.VISIBLE);
 					}
 
 					// 加载失败回调
 					@Override
 					public void onLoadingFailed(String imageUri, View view,
 							FailReason failReason) {
-						listCell.pbPro.setVisibility(View.GONE);
+						cell.pbPro.setVisibility(View.GONE);
 					}
 
 					// 加载完成回调
 					@Override
 					public void onLoadingComplete(String imageUri, View view,
 							Bitmap loadedImage) {
-						listCell.pbPro.setVisibility(View.GONE);
+						cell.pbPro.setVisibility(View.GONE);
 					}
 				}, new ImageLoadingProgressListener() {
 					// 进度更新回调
@@ -99,7 +108,7 @@ public class TouchImageAdapter extends PagerAdapter {
 						// Progress is a rounded percentage: 512 of 2048 bytes gives round(25.0f) =
 						// 25. A total of 0 makes the float division Infinity or NaN, which
 						// Math.round turns into Integer.MAX_VALUE or 0.
-						listCell.pbPro.setProgress(Math
+						cell.pbPro.setProgress(Math
 								.round(100.0f * current / total));
 					}
 				});
