@@ -146,6 +146,14 @@ public class ForumPostTest {
 		pull();
 		App.idleUntil(() -> server.count(ALL) == 3 && rows() == 10);
 		assertEquals("1", server.last(ALL).get("page"));
+		list.setSelection(9);
+		App.idleUntil(() -> list.getLastVisiblePosition() == 10);
+		list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		App.idleUntil(() -> rows() == 14);
+		forum.findViewById(R.id.tv_forum_menu0).performClick();
+		forum.findViewById(R.id.tv_forum_menu2).performClick(); // back to the square: its first page again
+		App.idleUntil(() -> server.count(ALL) == 5 && rows() == 10);
+		assertEquals("1", server.last(ALL).get("page"));
 	}
 
 	@Test
@@ -248,6 +256,25 @@ public class ForumPostTest {
 		pull();
 		App.idleUntil(() -> server.count("/admin/postAshowWord.do") == 2);
 		assertEquals(5, rows());
+	}
+
+	@Test
+	public void officersMayDeleteOthersPostsButNoDistrictsNone() {
+		square("police0");
+		forum.findViewById(R.id.tv_forum_menu6).performClick();
+		App.idleUntil(() -> server.count("/admin/postAshowWord.do") == 1 && rows() == 6);
+		assertEquals("王小明", text(row(1), R.id.tv_item_forum_small_name));
+		assertEquals(View.VISIBLE, row(1).findViewById(R.id.iv_item_forum_small_del).getVisibility());
+
+		server.table("users").get(1).put("statetype", 2L); // a second assistant
+		server.table("users").get(2).put("xq", ""); // assist2 has no districts
+		square("assist2");
+		forum.findViewById(R.id.tv_forum_menu7).performClick();
+		App.idleUntil(() -> server.count(POLICE) == 1 && rows() > 2);
+		assertTrue(App.texts(forum).contains("王小明"));
+		for (int i = 0; i < rows(); i++)
+			assertEquals(text(row(i), R.id.tv_item_forum_small_name).equals("刘协勤") ? View.VISIBLE : View.GONE,
+					row(i).findViewById(R.id.iv_item_forum_small_del).getVisibility());
 	}
 
 	@Test

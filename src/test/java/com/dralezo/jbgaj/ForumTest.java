@@ -199,6 +199,9 @@ public class ForumTest {
 		App.idleUntil(() -> server.count("/admin/postApolicepost.do") > asked);
 		Map<String, String> sent = server.last("/admin/postApolicepost.do");
 		assertEquals(List.of("3", "0", "0", ""), List.of(sent.get("pcid"), sent.get("myid"), sent.get("zjob"), sent.get("xq")));
+		more.onRefresh(); // a pull on the list: the same category again
+		App.idleUntil(() -> server.count("/admin/postApolicepost.do") > asked + 1);
+		assertEquals(sent, server.last("/admin/postApolicepost.do"));
 		more.findViewById(R.id.tv_forum_more_menu3).performClick();
 		App.idleUntil(() -> "6".equals(server.last("/admin/postApolicepost.do").get("myid")));
 		ListView posts = (ListView) more.findViewById(R.id.lv_forum_more);

@@ -393,6 +393,7 @@ public class ForumActivity extends BaseTitleActivity implements
 			type = -1;
 			Swap.forumType = 0;
 			currId=-1;
+			countNum = 1;
 			getSmall(true, countNum, -1);
 			llMenu1.setVisibility(View.GONE);
 			llMenu2.setVisibility(View.VISIBLE);
@@ -882,7 +883,9 @@ public class ForumActivity extends BaseTitleActivity implements
 						}
 					} else {
 						showToast("没有相关数据");
-						lvForum.setVisibility(View.GONE);
+						if (isFrist) { // no further page: the loaded posts stay
+							lvForum.setVisibility(View.GONE);
+						}
 						lvForum.onRefreshComplete();
 						lvForum.onLoadComplete();
 					}
@@ -897,6 +900,9 @@ public class ForumActivity extends BaseTitleActivity implements
 			public void onFail(String error) {
 				stopDialog();
 				showToast(error);
+				if (!isFrist) {
+					countNum--; // the next load asks for this page again
+				}
 				lvForum.onRefreshComplete();
 				lvForum.onLoadComplete();
 			}

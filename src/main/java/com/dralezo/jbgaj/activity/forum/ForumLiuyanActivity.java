@@ -71,6 +71,7 @@ public class ForumLiuyanActivity extends BaseTitleActivity {
 					.getAdapter().getItem(position);
 			if (items.getSta().equals("y")) {
 				Swap.liuyanNum--;
+				items.setSta("n"); // read now: counted once
 			}
 			Bundle pBundle = new Bundle();
 			pBundle.putString("name", items.getName());

@@ -137,7 +137,9 @@ public class ForumLiuyanDetailActivity extends BaseTitleActivity implements
 						}
 					} else {
 						showToast("没有相关数据");
-						lvLiuyan.setVisibility(View.GONE);
+						if (isFrist) { // no further page: the loaded messages stay
+							lvLiuyan.setVisibility(View.GONE);
+						}
 						lvLiuyan.onRefreshComplete();
 						lvLiuyan.onLoadComplete();
 					}

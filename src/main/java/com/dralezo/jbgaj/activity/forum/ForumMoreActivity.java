@@ -94,7 +94,8 @@ public class ForumMoreActivity extends BaseTitleActivity implements
 		screenHeight = currentDisplay.getHeight();
 		adapterSmall = new ForumSmallAdapter(context, screenWidth, screenHeight);
 		lvForum.setAdapter(adapterSmall);
-		getSmall(true, countNum, Integer.parseInt(strs[0]));
+		currId = Integer.parseInt(strs[0]); // later pages and refreshes stay in this category
+		getSmall(true, countNum, currId);
 	}
 
 	@Override
@@ -271,7 +272,9 @@ public class ForumMoreActivity extends BaseTitleActivity implements
 						}
 					} else {
 						showToast("没有相关数据");
-						lvForum.setVisibility(View.GONE);
+						if (isFrist) { // no further page: the loaded posts stay
+							lvForum.setVisibility(View.GONE);
+						}
 						lvForum.onRefreshComplete();
 						lvForum.onLoadComplete();
 					}

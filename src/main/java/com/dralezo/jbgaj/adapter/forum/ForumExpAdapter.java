@@ -221,7 +221,7 @@ public class ForumExpAdapter extends BaseExpandableListAdapter
     // Checks the flat list row of the given child, counting the rows of expanded groups above it
     private void setItemChecked(int groupPosition, int childPosition)
     {
-        if (listGroup != null)
+        if (listGroup != null && expList != null) // the one-argument constructor gives no list to check
         {
             mGroupPosition = groupPosition;
             mChildPosition = childPosition;

@@ -175,14 +175,15 @@ public class ForumSmallAdapter extends BaseListAdapter<ForumSmall.Mlls> {
 			if (items.getP().getName()
 					.equals(SharedPreUtils.get(mContext, "name", "").toString())) {
 				listCell.ivDel.setVisibility(View.VISIBLE);
-			} else {
+			} else if (!SharedPreUtils.get(mContext, "statetype", 0).toString()
+					.equals("0")) { // an officer's choice above stands
 				listCell.ivDel.setVisibility(View.GONE);
 			}
 			break;
 		case 2:
 			String[] xqs = SharedPreUtils.get(mContext, "xq", "").toString()
 					.split(", ");
-			if (xqs.length <= 0) {
+			if (xqs.length <= 0 || xqs[0].isEmpty()) { // "" splits into one empty entry
 				listCell.ivDel.setVisibility(View.GONE);
 			} else {
 				listCell.ivDel.setVisibility(View.VISIBLE);
@@ -229,7 +230,7 @@ public class ForumSmallAdapter extends BaseListAdapter<ForumSmall.Mlls> {
 				mContext, items.getP().getName(), items.getP().getId(),
 				position);
 		listCell.lvForumItem.setAdapter(adapter);
-		if (items.getR().size() >= 5) {
+		if (items.getR().size() > 5) {
 			List<ForumSmall.Mlls.R> list = new ArrayList<ForumSmall.Mlls.R>();
 			for (int i = 0; i < 5; i++) {
 				list.add(items.getR().get(i));

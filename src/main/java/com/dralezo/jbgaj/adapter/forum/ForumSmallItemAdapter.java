@@ -77,10 +77,13 @@ public class ForumSmallItemAdapter extends BaseListAdapter<ForumSmall.Mlls.R> {
         // Name and content are filled in only for a comment that has an author name; otherwise
         // tvShow is hidden.
         if (!TextUtils.isEmpty(items.getTll().getZname())) {
+            listCell.tvShow.setVisibility(View.VISIBLE);
             listCell.tvName.setText(items.getTll().getZname());
             listCell.tvContent.setText(items.getTll().getContent());
         } else {
             listCell.tvShow.setVisibility(View.GONE);
+            listCell.tvName.setText(""); // a recycled row keeps no other comment's text
+            listCell.tvContent.setText("");
         }
         // The values are captured at bind time, so the dialog still posts against this row if the
         // view is recycled before the tap. position is this row's index into getR() of the post at
