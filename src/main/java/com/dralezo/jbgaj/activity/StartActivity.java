@@ -39,10 +39,10 @@ public class StartActivity extends BaseActivity{
         super.onCreate(savedInstanceState);
 
         //自动登录
-        String pa = (String) SharedPreUtils.get(context,"account","");//账号
-        String pp = (String) SharedPreUtils.get(context,"pwass","");//密码
-        if (!TextUtils.isEmpty(pa) && !TextUtils.isEmpty(pp))
-            login(pa,pp);
+        String account = (String) SharedPreUtils.get(context,"account","");//账号
+        String pwass = (String) SharedPreUtils.get(context,"pwass","");//密码
+        if (!TextUtils.isEmpty(account) && !TextUtils.isEmpty(pwass))
+            login(account,pwass);
         openActivity(TabHostActivity.class);
         finish();
     }

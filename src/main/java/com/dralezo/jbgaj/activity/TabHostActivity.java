@@ -154,14 +154,14 @@ public class TabHostActivity extends TabActivity implements
 	protected void onResume() {
 		super.onResume();
 		// 用户变更
-		int xuid = (Integer) SharedPreUtils.get(instance, "vuid", 4);
-		if (4 == xuid) {
+		int vuid = (Integer) SharedPreUtils.get(instance, "vuid", 4);
+		if (4 == vuid) {
 			SharedPreUtils.put(instance, "vuid", 4);
 		}
 		// 控制按钮的显示状态
-		int SP_XQ = (Integer) SharedPreUtils.get(this, "statetype", 1);
-		if (SP_XQ == 0 || SP_XQ == 2 || SP_XQ == 3 || SP_XQ == 4 || SP_XQ == 5
-				|| SP_XQ == 6) {
+		int statetype = (Integer) SharedPreUtils.get(this, "statetype", 1);
+		if (statetype == 0 || statetype == 2 || statetype == 3 || statetype == 4 || statetype == 5
+				|| statetype == 6) {
 			start_kaohe.setVisibility(View.VISIBLE);
 		} else {
 			start_kaohe.setVisibility(View.GONE);
@@ -439,11 +439,11 @@ public class TabHostActivity extends TabActivity implements
 			if ("0".equals(success)) {
 				start_kaohe.setVisibility(View.GONE);
 			} else {
-				int SP_XQ = (Integer) SharedPreUtils.get(
+				int statetype = (Integer) SharedPreUtils.get(
 						TabHostActivity.this,
 						"statetype", 1);
-				if (SP_XQ == 0 || SP_XQ == 2 || SP_XQ == 3 || SP_XQ == 4
-						|| SP_XQ == 5 || SP_XQ == 6) {
+				if (statetype == 0 || statetype == 2 || statetype == 3 || statetype == 4
+						|| statetype == 5 || statetype == 6) {
 					start_kaohe.setVisibility(View.VISIBLE);
 				} else {
 					start_kaohe.setVisibility(View.GONE);

@@ -171,8 +171,8 @@ public class RegisterActivity extends BaseTitleActivity {
 		spPsb.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1,
-					int position, long arg3) {
+			public void onItemSelected(AdapterView<?> parent, View view,
+					int position, long id) {
 				spPsbIndex = position;
 				// 得到辖区根据当前的派出所
 				adapterArea.setList(((RegisterArea.Area) adapterPsb.getList().get(position))
@@ -180,7 +180,7 @@ public class RegisterActivity extends BaseTitleActivity {
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 			}
 		});
 		spArea.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {

@@ -18,8 +18,8 @@ public class UserUpdateAreaAdapter extends BaseListAdapter<Forum.Ll.Mll.All> {
     private static class ListCell {
         private TextView tvTitle;
     }
-    public UserUpdateAreaAdapter(Context paramContext) {
-        super(paramContext);
+    public UserUpdateAreaAdapter(Context context) {
+        super(context);
     }
 
     ListCell listCell;

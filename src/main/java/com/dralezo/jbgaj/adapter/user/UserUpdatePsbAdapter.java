@@ -18,8 +18,8 @@ public class UserUpdatePsbAdapter extends BaseListAdapter<Forum.Ll.Cll> {
     private static class ListCell {
         private TextView tvTitle;
     }
-    public UserUpdatePsbAdapter(Context paramContext) {
-        super(paramContext);
+    public UserUpdatePsbAdapter(Context context) {
+        super(context);
     }
 
     ListCell listCell;
