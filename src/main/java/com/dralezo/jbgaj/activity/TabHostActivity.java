@@ -29,6 +29,7 @@ import com.dralezo.jbgaj.activity.tran.TranActivity;
 import com.dralezo.jbgaj.activity.user.UserActivity;
 import com.dralezo.jbgaj.activity.xunluo.XunluoPointsActivity;
 import com.dralezo.jbgaj.config.CommonConfig;
+import com.dralezo.jbgaj.config.Constant;
 import com.dralezo.jbgaj.net.NetJson;
 import com.dralezo.jbgaj.service.CallSalaryListService;
 import com.dralezo.jbgaj.service.ForumLiuyanService;
@@ -154,9 +155,9 @@ public class TabHostActivity extends TabActivity implements
 	protected void onResume() {
 		super.onResume();
 		// 用户变更
-		int vuid = (Integer) SharedPreUtils.get(instance, "vuid", 4);
-		if (4 == vuid) {
-			SharedPreUtils.put(instance, "vuid", 4);
+		int vuid = (Integer) SharedPreUtils.get(instance, "vuid", Constant.VUID);
+		if (Constant.VUID == vuid) {
+			SharedPreUtils.put(instance, "vuid", Constant.VUID);
 		}
 		// 控制按钮的显示状态
 		int statetype = (Integer) SharedPreUtils.get(this, "statetype", 1);

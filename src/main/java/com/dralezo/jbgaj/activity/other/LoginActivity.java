@@ -13,6 +13,7 @@ import com.dralezo.jbgaj.R;
 import com.dralezo.jbgaj.activity.TabHostActivity;
 import com.dralezo.jbgaj.beans.other.UserInfo;
 import com.dralezo.jbgaj.config.CommonConfig;
+import com.dralezo.jbgaj.config.Constant;
 import com.dralezo.jbgaj.net.NetJson;
 import com.dralezo.jbgaj.utils.SharedPreUtils;
 import com.dralezo.jbgaj.widgets.RippleView;
@@ -82,7 +83,7 @@ public class LoginActivity extends BaseTitleActivity {
             showToast("密码不能为空！");
         } else {
             Map<String, String> map = new HashMap<String, String>();
-            map.put("vuid", SharedPreUtils.get(context, "vuid", 4).toString());
+            map.put("vuid", SharedPreUtils.get(context, "vuid", Constant.VUID).toString());
             map.put("account", name);
             map.put("pwass", pwd);
 

@@ -26,6 +26,7 @@ import com.dralezo.jbgaj.adapter.other.RegisterAreaAdapter;
 import com.dralezo.jbgaj.adapter.other.RegisterPsbAdapter;
 import com.dralezo.jbgaj.beans.other.RegisterArea;
 import com.dralezo.jbgaj.beans.other.UserInfo;
+import com.dralezo.jbgaj.config.Constant;
 import com.dralezo.jbgaj.net.NetJson;
 import com.dralezo.jbgaj.net.NetString;
 import com.dralezo.jbgaj.utils.RegExp;
@@ -318,7 +319,7 @@ public class RegisterActivity extends BaseTitleActivity {
 	 */
 	private void setRegister() {
 		Map<String, String> map = new HashMap<String, String>();
-		map.put("vuid", SharedPreUtils.get(context, "vuid", 4).toString());
+		map.put("vuid", SharedPreUtils.get(context, "vuid", Constant.VUID).toString());
 		RegisterArea.Area area = (RegisterArea.Area) adapterPsb.getItem(spPsbIndex);
 		map.put("zid", area.getId() + "");
 		RegisterArea.Area.Zoningcommunity zc = (RegisterArea.Area.Zoningcommunity) adapterArea.getItem(spAreaIndex);

@@ -13,6 +13,7 @@ import com.dralezo.jbgaj.R;
 import com.dralezo.jbgaj.adapter.user.UserUpdateAreaAdapter;
 import com.dralezo.jbgaj.adapter.user.UserUpdatePsbAdapter;
 import com.dralezo.jbgaj.beans.forum.Forum;
+import com.dralezo.jbgaj.config.Constant;
 import com.dralezo.jbgaj.net.NetJson;
 import com.dralezo.jbgaj.utils.SharedPreUtils;
 import com.dralezo.jbgaj.widgets.MyListView;
@@ -138,7 +139,7 @@ public class UpdateAreaActivity extends BaseTitleActivity {
 
 	private void getListExp() {
 		Map<String, String> map = new HashMap<String, String>();
-		map.put("vuid", SharedPreUtils.get(context, "vuid", 4)
+		map.put("vuid", SharedPreUtils.get(context, "vuid", Constant.VUID)
 				.toString());
 		showDialog();
 		new NetJson(
