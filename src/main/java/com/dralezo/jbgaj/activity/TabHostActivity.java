@@ -343,8 +343,7 @@ public class TabHostActivity extends TabActivity implements
 						try {
 							mHashMap.put("url",
 									"http://update.example/"
-											+ response.getString("weburl")
-													.toString());
+											+ response.getString("weburl"));
 							mHashMap.put("version",
 									response.getString("vername"));
 							mHashMap.put("name", "jbgaj"

@@ -176,7 +176,7 @@ public class RegisterActivity extends BaseTitleActivity {
 					int position, long id) {
 				spPsbIndex = position;
 				// 得到辖区根据当前的派出所
-				adapterArea.setList(((RegisterArea.Area) adapterPsb.getList().get(position))
+				adapterArea.setList(adapterPsb.getList().get(position)
 						.getZoningcommunity());
 			}
 
