@@ -30,8 +30,8 @@ public class Swap {
 	public static int liuyanNum					= 0;						//留言总数
 	public static boolean isBindPhone			= true;						//是否绑定手机
 	public static String phone					= "";						//手机号
-	public static String number					= "";						//验证码
-	public static boolean isNumber				= false;					//是否给单签发送验证码
+	public static String number					= "";						//报警拨打的号码
+	public static boolean isNumber				= false;					//是否已拨打该号码
 	public static String type					= "0";						//论坛吧
 	public static String zid					= "";						//论坛吧
 	public static String liuyanName				= "";
