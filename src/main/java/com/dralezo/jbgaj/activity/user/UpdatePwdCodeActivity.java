@@ -98,7 +98,7 @@ public class UpdatePwdCodeActivity extends BaseTitleActivity {
 					boolean flag = response.getBoolean("flag");
 					if (flag) {
 						code = response.getString("yanz");
-					codePhone = phones;
+						codePhone = phones;
 					} // if (flag)
 				} catch (Exception e) {
 					e.printStackTrace();
