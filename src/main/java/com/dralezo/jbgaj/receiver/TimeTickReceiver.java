@@ -9,7 +9,6 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.amap.api.maps.AMapUtils;
 import com.amap.api.maps.model.LatLng;
-import com.dralezo.jbgaj.beans.call.location.LocationLine;
 import com.dralezo.jbgaj.config.Swap;
 import com.dralezo.jbgaj.db.DatabaseHelper;
 import com.dralezo.jbgaj.net.NetJson;
@@ -195,7 +194,7 @@ public class TimeTickReceiver extends BroadcastReceiver {
 		outCount = 0;
 		for(int i=1;i<listHst.size();i++){
 			if(AMapUtils.calculateLineDistance(
-					new LatLng(((LocationLine.Rows) Swap.locationLine.getRows().get(0)).getLat(),((LocationLine.Rows) Swap.locationLine.getRows().get(0)).getLng()),
+					new LatLng(Swap.locationLine.getRows().get(0).getLat(),Swap.locationLine.getRows().get(0).getLng()),
 					listHst.get(i)
 					) <= Double.parseDouble(Swap.locationLine.getRadius())){
 				inCount += AMapUtils.calculateLineDistance(listHst.get(i-1),listHst.get(i));

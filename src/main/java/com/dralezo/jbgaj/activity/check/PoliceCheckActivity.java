@@ -1,7 +1,6 @@
 package com.dralezo.jbgaj.activity.check;
 
 import android.annotation.SuppressLint;
-import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.os.Bundle;
@@ -85,7 +84,7 @@ public class PoliceCheckActivity extends BaseTitleActivity implements
 			mListener = listener;
 			if (mAMapLocManager == null) {
 				mAMapLocManager = LocationManagerProxy
-						.getInstance((Context) context);
+						.getInstance(context);
 				mAMapLocManager.requestLocationData("lbs",
 						30000, 10, mAMapLocationListener);
 				if (Swap.toDayIsSalary) {
