@@ -193,7 +193,7 @@ public class PoliceCheckActivity extends BaseTitleActivity implements
 		aMap.moveCamera(CameraUpdateFactory.zoomTo(16));
 		aMap.getUiSettings().setZoomPosition(0);
 		aMap.setLocationSource(mLocationSource);
-		aMap.setMyLocationType(1);
+		aMap.setMyLocationType(AMap.LOCATION_TYPE_LOCATE);
 		aMap.setMyLocationEnabled(true);
 		mapView.setVisibility(View.VISIBLE);
 		Swap.isMap = true;

@@ -79,7 +79,7 @@ public class MyLocationActivity extends BaseTitleActivity implements
 			// The location source is set before the layer is enabled, because enabling the layer
 			// is what calls mLocationSource.activate.
 			aMap.setLocationSource(mLocationSource);// 设置定位监听
-			aMap.setMyLocationType(1);// 定位模式
+			aMap.setMyLocationType(AMap.LOCATION_TYPE_LOCATE);// 定位模式
 			aMap.setMyLocationEnabled(true);// 设置为true表示显示定位层并可触发定位，false表示隐藏定位层并不可触发定位，默认是false
 			aMap.setOnMarkerClickListener(this);
 

@@ -72,7 +72,7 @@ public class XunluoPointsActivity extends BaseTitleActivity {
 			aMap.moveCamera(CameraUpdateFactory.zoomTo(16.0f));// 设置地图缩放级别
 			aMap.getUiSettings().setZoomPosition(0);// 设置缩放按钮位置
 			aMap.setLocationSource(mLocationSource);// 设置定位监听
-			aMap.setMyLocationType(1);// 定位类型
+			aMap.setMyLocationType(AMap.LOCATION_TYPE_LOCATE);// 定位类型
 			aMap.setMyLocationEnabled(true);// 设置是否可触发定位并显示定位层
 		} catch (Exception e) {
 			e.printStackTrace();
