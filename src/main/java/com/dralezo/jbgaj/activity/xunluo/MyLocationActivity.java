@@ -61,7 +61,7 @@ public class MyLocationActivity extends BaseTitleActivity implements
 
 		// If "statetype" has never been stored, it defaults to 1, which takes the branch in
 		// queryPoints that sends coordinates.
-		SP_XQ = (Integer) SharedPreUtils.get(this, "statetype", 1);
+		statetype = (Integer) SharedPreUtils.get(this, "statetype", 1);
 
 		// A failure in view setup or map configuration is caught here, so onCreate still
 		// completes. The map then shows without the location layer.
@@ -222,7 +222,7 @@ public class MyLocationActivity extends BaseTitleActivity implements
 	};
 
 	private List<XunluoPoints> pointsList;
-	private int SP_XQ;
+	private int statetype;
 
 	/**
 	 * 查询签到点
@@ -237,9 +237,9 @@ public class MyLocationActivity extends BaseTitleActivity implements
 				.put("vuid", SharedPreUtils.get(context, "vuid", 4) + "");
 
 		String url = "";
-		// For SP_XQ values 0, 3, 4 and 5 only vuid is sent. Any other value also sends the current
+		// For statetype values 0, 3, 4 and 5 only vuid is sent. Any other value also sends the current
 		// lng and lat.
-		if (SP_XQ == 0 || SP_XQ == 3 || SP_XQ == 4 || SP_XQ == 5) {
+		if (statetype == 0 || statetype == 3 || statetype == 4 || statetype == 5) {
 			url = "http://server.example/admin/zoningattlistAshowPointPolice.do?";
 		} else {
 			url = "http://server.example/admin/zoningattlistAshowAllLngLat.do?";

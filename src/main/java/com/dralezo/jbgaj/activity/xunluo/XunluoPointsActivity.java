@@ -46,7 +46,7 @@ public class XunluoPointsActivity extends BaseTitleActivity {
 	private XunluoPointsAdapter adapter;
 	private Double lat;
 	private Double lng;
-	private int SP_XQ;
+	private int statetype;
 	private TextView no_qiandao_points;
 	private ToastDialog dialog;
 	private LinearLayout otherUserContainer;
@@ -58,7 +58,7 @@ public class XunluoPointsActivity extends BaseTitleActivity {
 		setContentView2T(R.layout.activity_xunluo_points);
 		mapView = (MapView) findViewById(R.id.mapView);
 		mapView.onCreate(savedInstanceState);
-		SP_XQ = (Integer) SharedPreUtils.get(this, "statetype", 1);
+		statetype = (Integer) SharedPreUtils.get(this, "statetype", 1);
 		try {
 			findViewById2T();
 			initViews2T();
@@ -232,7 +232,7 @@ public class XunluoPointsActivity extends BaseTitleActivity {
 			aMap = mapView.getMap();
 		}
 		// 用户类型 0/3/4/5 显示其他用户操作区，其余显示我的位置按钮
-		if(this.SP_XQ==0||this.SP_XQ==3||this.SP_XQ==4||this.SP_XQ==5){
+		if(this.statetype==0||this.statetype==3||this.statetype==4||this.statetype==5){
 			myLocationBtn.setVisibility(View.GONE);
 			otherUserContainer.setVisibility(View.VISIBLE);
 		}else{
@@ -273,7 +273,7 @@ public class XunluoPointsActivity extends BaseTitleActivity {
 		map.put("lng", lng + "");
 		map.put("lat", lat + "");
 		String url;
-		if(this.SP_XQ==0||this.SP_XQ==3||this.SP_XQ==4||this.SP_XQ==5){
+		if(this.statetype==0||this.statetype==3||this.statetype==4||this.statetype==5){
 			map.put("vuid", SharedPreUtils.get(context, "vuid", 1) + "");
 			url = "http://server.example/home/zoningattlistAattendanceDitancePolice.do?";
 		}else{
@@ -314,7 +314,7 @@ public class XunluoPointsActivity extends BaseTitleActivity {
 
 	private void parseData(JSONObject jsonObj) {
 		List<XunluoPoints> list = null;
-		if(this.SP_XQ==0||this.SP_XQ==3||this.SP_XQ==4||this.SP_XQ==5){
+		if(this.statetype==0||this.statetype==3||this.statetype==4||this.statetype==5){
 			list = JSONUtils.getXunluoPoints2(jsonObj);
 		}else{
 			list = JSONUtils.getXunluoPoints(jsonObj);
