@@ -32,9 +32,9 @@ public class TimeTickReceiver extends BroadcastReceiver {
 
 	private DatabaseHelper database;
 	private SQLiteDatabase db;
-	private final String IS_SERVICE_RUNING = "com.dralezo.jbgaj.service.LocationService";
+	private final String LOCATION_SERVICE_NAME = "com.dralezo.jbgaj.service.LocationService";
 	boolean isFrist = true;
-	Intent i;
+	Intent locationIntent;
 
 	@SuppressLint("SimpleDateFormat")
 	@Override
@@ -46,7 +46,7 @@ public class TimeTickReceiver extends BroadcastReceiver {
         if(intent.getAction().equals(Intent.ACTION_TIME_TICK)) {
         	
 			if (isFrist) {
-				i = new Intent(context, LocationService.class);
+				locationIntent = new Intent(context, LocationService.class);
 				isFrist = false;
 			}
             
@@ -84,20 +84,20 @@ public class TimeTickReceiver extends BroadcastReceiver {
 					} else if (dtStop.getTime() < dtNow.getTime()) {// 放哨已经结束
 						Swap.currState = 2;
 						if (ServiceUtils.isServiceRunning(context,
-								IS_SERVICE_RUNING)) {
+								LOCATION_SERVICE_NAME)) {
 							System.out.println("--停止");
 							
 							Swap.isMap = false;
-							context.stopService(i);
+							context.stopService(locationIntent);
 							
 							stopSalary(context);
 						}
 					} else {
 						Swap.currState = 1;// 放哨正在开始
 						if (!ServiceUtils.isServiceRunning(context,
-								IS_SERVICE_RUNING)) {
+								LOCATION_SERVICE_NAME)) {
 							System.out.println("--开始");
-							context.startService(i);
+							context.startService(locationIntent);
 						}
 
 					}
