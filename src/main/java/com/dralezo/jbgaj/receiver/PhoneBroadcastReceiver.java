@@ -80,7 +80,7 @@ public class PhoneBroadcastReceiver extends BroadcastReceiver {
 						if (Swap.isNumber) {
 							Swap.isNumber = false;
 							try {
-	                            setListAdapter("type=2 and number="+Swap.number,null);
+	                            checkCallLog("type=2 and number="+Swap.number,null);
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
@@ -97,7 +97,7 @@ public class PhoneBroadcastReceiver extends BroadcastReceiver {
 		}
 
 	}
-	protected void setListAdapter(String selection, String order){
+	protected void checkCallLog(String selection, String order){
 
         int duration=0;
         String number="";
