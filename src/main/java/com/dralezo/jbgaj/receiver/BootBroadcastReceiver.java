@@ -18,10 +18,10 @@ public class BootBroadcastReceiver extends BroadcastReceiver {
 		
 		if (Intent.ACTION_BOOT_COMPLETED.equals(intent.getAction())) {
 		
-			Intent notificationService = new Intent(context,
+			Intent callSalaryListService = new Intent(context,
 					CallSalaryListService.class);
-			notificationService.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			context.startService(notificationService);
+			callSalaryListService.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			context.startService(callSalaryListService);
 			
 			Intent forumLiuyanService = new Intent(context,
 					ForumLiuyanService.class);
