@@ -100,13 +100,13 @@ public class CallDetailActivity extends BaseTitleActivity {
 
 	private void addMarkersToMap() {
 		ArrayList<MarkerOptions> markerOptionlst = new ArrayList<MarkerOptions>();
-		MarkerOptions beijingMarker = new MarkerOptions()
+		MarkerOptions alarmMarker = new MarkerOptions()
 				.anchor(0.5f, 0.5f)
 				.position(latLng)
 				.icon(BitmapDescriptorFactory
 						.fromResource(R.drawable.patrol_point));
 
-		markerOptionlst.add(beijingMarker);
+		markerOptionlst.add(alarmMarker);
 
 		aMap.addMarkers(markerOptionlst, true);
 
