@@ -22,9 +22,9 @@ public class CallListAdapter extends BaseListAdapter<CallList.All>
     ListCell listCell;
     private static final int droidGreen = Color.parseColor("#A4C639");
 
-    public CallListAdapter(Context paramContext)
+    public CallListAdapter(Context context)
     {
-        super(paramContext);
+        super(context);
     }
 
 

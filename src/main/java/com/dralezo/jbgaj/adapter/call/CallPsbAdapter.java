@@ -18,9 +18,9 @@ public class CallPsbAdapter extends BaseListAdapter<CallPsb.Rjson>
 {
     ListCell listCell;
 
-    public CallPsbAdapter(Context paramContext)
+    public CallPsbAdapter(Context context)
     {
-        super(paramContext);
+        super(context);
     }
 
 

@@ -25,13 +25,13 @@ public class XunluoPointsAdapter extends BaseListAdapter<XunluoPoints> implement
      * Leaves callBack null, so setCallBack must be called before any button can be clicked, or
      * onClick throws.
      */
-    public XunluoPointsAdapter(Context paramContext) {
-        super(paramContext);
+    public XunluoPointsAdapter(Context context) {
+        super(context);
     }
 
 
-    public XunluoPointsAdapter(Activity activity,Context paramContext,CallBack callBack) {
-        super(paramContext);
+    public XunluoPointsAdapter(Activity activity,Context context,CallBack callBack) {
+        super(context);
         this.activity = activity;
         this.callBack = callBack;
     }
