@@ -72,10 +72,7 @@ public class ForumLiuyanService extends Service {
 						@Override
 						public void onSuccess(JSONObject response) {
 							try {
-								int num = response.getInt("num");
-
-								Swap.liuyanNum = num;
-
+								Swap.liuyanNum = response.getInt("num");
 							} catch (JSONException e) {
 								e.printStackTrace();
 							}

@@ -97,9 +97,8 @@ public class LocationService extends Service {
 					public void onSuccess(JSONObject response) {
 						Gson gson = new Gson();
 						try {
-							LocationLine line = gson.fromJson(response.toString(), new TypeToken<LocationLine>() {
+							Swap.locationLine = gson.fromJson(response.toString(), new TypeToken<LocationLine>() {
 							}.getType());
-							Swap.locationLine = line;
 							startSalary();
 						}catch (Exception e){
 							e.printStackTrace();
