@@ -53,12 +53,12 @@ public class NetJson {
 					new Response.Listener<String>() {
 						
 						@Override
-						public void onResponse(String arg0) {
+						public void onResponse(String response) {
 							mQueue.stop(); // one request per queue: its threads end with it
-							System.out.println("请求结果==>>" + arg0);
+							System.out.println("请求结果==>>" + response);
 							JSONObject jsonObject = null;
 							try {
-								jsonObject = new JSONObject(arg0);
+								jsonObject = new JSONObject(response);
 							} catch (JSONException e) {
 								e.printStackTrace();
 							}
@@ -71,7 +71,7 @@ public class NetJson {
 					new Response.ErrorListener() {
 						
 						@Override
-						public void onErrorResponse(VolleyError arg0) {
+						public void onErrorResponse(VolleyError error) {
 							mQueue.stop();
 							// Every Volley error gives the same message, and the error itself is
 							// dropped.

@@ -50,19 +50,19 @@ public class NetString {
 					new Response.Listener<String>() {
 						
 						@Override
-						public void onResponse(String arg0) {
+						public void onResponse(String response) {
 							mQueue.stop(); // one request per queue: its threads end with it
-							L.i("请求的结果", arg0);
-							successCallback.onSuccess(arg0);
+							L.i("请求的结果", response);
+							successCallback.onSuccess(response);
 						}
 					}, 
 					new Response.ErrorListener() {
 						
 						@Override
-						public void onErrorResponse(VolleyError arg0) {
+						public void onErrorResponse(VolleyError error) {
 							mQueue.stop();
 							// Unlike NetJson, the message here is the VolleyError's own text.
-							failCallback.onFail(arg0.toString());
+							failCallback.onFail(error.toString());
 						}
 					}){
 				@Override
