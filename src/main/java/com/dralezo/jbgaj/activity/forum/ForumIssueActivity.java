@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.dralezo.jbgaj.BaseTitleActivity;
 import com.dralezo.jbgaj.R;
-import com.dralezo.jbgaj.net.UploadBate64Utls;
+import com.dralezo.jbgaj.net.UploadBase64Utils;
 import com.dralezo.jbgaj.utils.SharedPreUtils;
 
 import java.util.ArrayList;
@@ -118,16 +118,16 @@ public class ForumIssueActivity extends BaseTitleActivity {
 		String zid = SharedPreUtils.get(context, "zid", -1).toString();
 		switch (photos.size()) {
 		case 0:
-			UploadBate64Utls.reg(context, txt, cs, send, zid, type);
+			UploadBase64Utils.publish(context, txt, cs, send, zid, type);
 			break;
 		case 1:
-			UploadBate64Utls.reg(context, photos.get(0), txt, cs, send, zid, type);
+			UploadBase64Utils.publish(context, photos.get(0), txt, cs, send, zid, type);
 			break;
 		case 2:
-			UploadBate64Utls.reg(context, photos.get(0), photos.get(1), txt, cs, send, zid, type);
+			UploadBase64Utils.publish(context, photos.get(0), photos.get(1), txt, cs, send, zid, type);
 			break;
 		default:
-			UploadBate64Utls.reg(context, photos.get(0), photos.get(1), photos.get(2), txt, cs, send, zid, type);
+			UploadBase64Utils.publish(context, photos.get(0), photos.get(1), photos.get(2), txt, cs, send, zid, type);
 			break;
 		}
 		finish();

@@ -14,14 +14,14 @@ import com.dralezo.jbgaj.utils.SharedPreUtils;
 import java.io.ByteArrayOutputStream;
 
 /**
- * Four reg overloads post to the same endpoint with the same fields. An overload with fewer
+ * Four publish overloads post to the same endpoint with the same fields. An overload with fewer
  * bitmaps sends the missing photo fields as empty strings, so the server always receives photo1 to
  * photo3.
  */
-public class UploadBate64Utls {
+public class UploadBase64Utils {
 
 	@SuppressLint("ShowToast")
-	public static void reg(final Context cont, Bitmap photodata1,Bitmap photodata2,Bitmap photodata3,
+	public static void publish(final Context cont, Bitmap photodata1,Bitmap photodata2,Bitmap photodata3,
 			String txt, String cs, int send, String zid,String type) {
 
 		 
@@ -109,7 +109,7 @@ public class UploadBate64Utls {
 	}
 	
 	@SuppressLint("ShowToast")
-	public static void reg(final Context cont, Bitmap photodata1,Bitmap photodata2,
+	public static void publish(final Context cont, Bitmap photodata1,Bitmap photodata2,
 			String txt, String cs, int send, String zid,String type) {
 
 		 
@@ -175,7 +175,7 @@ public class UploadBate64Utls {
 
 	}
 	
-	public static void reg(final Context cont, Bitmap photodata1,
+	public static void publish(final Context cont, Bitmap photodata1,
 			String txt, String cs, int send, String zid,String type) {
 
 		 
@@ -234,7 +234,7 @@ public class UploadBate64Utls {
 	 * Text-only post. All three photo fields are sent empty and no bitmap work happens, so only a
 	 * failure while building params reaches the catch.
 	 */
-	public static void reg(final Context cont,String txt, String cs, int send, String zid,String type) {
+	public static void publish(final Context cont,String txt, String cs, int send, String zid,String type) {
 
 		 
 		try {
