@@ -90,13 +90,12 @@ public class UploadBase64Utils {
 			client.post(url, params, new AsyncHttpResponseHandler() {
 				@Override
 				public void onSuccess(int statusCode, String content) {
-					// 0 is Toast.LENGTH_SHORT.
-					Toast.makeText(cont, "发布成功!", 0).show();
+					Toast.makeText(cont, "发布成功!", Toast.LENGTH_SHORT).show();
 				}
 
 				@Override
 				public void onFailure(Throwable error, String content) {
-					Toast.makeText(cont, "发布失败!", 0).show();
+					Toast.makeText(cont, "发布失败!", Toast.LENGTH_SHORT).show();
 				}
 			});
 
@@ -159,13 +158,13 @@ public class UploadBase64Utils {
 			client.post(url, params, new AsyncHttpResponseHandler() {
 				@Override
 				public void onSuccess(int statusCode, String content) {
-					Toast.makeText(cont, "发布成功!", 0).show();
+					Toast.makeText(cont, "发布成功!", Toast.LENGTH_SHORT).show();
 				}
 
 				@Override
 				@SuppressLint("ShowToast")
 				public void onFailure(Throwable error, String content) {
-					Toast.makeText(cont, "发布失败!", 0).show();
+					Toast.makeText(cont, "发布失败!", Toast.LENGTH_SHORT).show();
 				}
 			});
 
@@ -215,13 +214,13 @@ public class UploadBase64Utils {
 			client.post(url, params, new AsyncHttpResponseHandler() {
 				@Override
 				public void onSuccess(int statusCode, String content) {
-					Toast.makeText(cont, "发布成功!", 0).show();
+					Toast.makeText(cont, "发布成功!", Toast.LENGTH_SHORT).show();
 				}
 
 				@Override
 				@SuppressLint("ShowToast")
 				public void onFailure(Throwable error, String content) {
-					Toast.makeText(cont, "发布失败!", 0).show();
+					Toast.makeText(cont, "发布失败!", Toast.LENGTH_SHORT).show();
 				}
 			});
 
@@ -263,12 +262,12 @@ public class UploadBase64Utils {
 			client.post(url, params, new AsyncHttpResponseHandler() {
 				@Override
 				public void onSuccess(int statusCode, String content) {
-					Toast.makeText(cont, "发布成功!", 0).show();
+					Toast.makeText(cont, "发布成功!", Toast.LENGTH_SHORT).show();
 				}
 
 				@Override
 				public void onFailure(Throwable error, String content) {
-					Toast.makeText(cont, "发布失败!", 0).show();
+					Toast.makeText(cont, "发布失败!", Toast.LENGTH_SHORT).show();
 				}
 			});
 

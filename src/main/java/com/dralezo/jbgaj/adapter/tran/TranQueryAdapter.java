@@ -37,7 +37,7 @@ public class TranQueryAdapter extends BaseListAdapter<TranQueryList.TranQuery> {
 		}
 		TranQueryList.TranQuery items = (TranQueryList.TranQuery) getItem(position);
 		// Only items with fg set show the row. Any other item hides it and raises a long toast,
-		// since duration 1 is Toast.LENGTH_LONG. The toast appears each time such a row is bound.
+		// each time such a row is bound.
 		if (items.isFg()) {
 			listCell.llQuery.setVisibility(View.VISIBLE);
 			// Sta values "0", "1" and "2" each select a fixed title. Any other value leaves the
@@ -51,7 +51,7 @@ public class TranQueryAdapter extends BaseListAdapter<TranQueryList.TranQuery> {
 			}
 
 		} else {
-			Toast.makeText(mContext, "暂无数据", 1).show();
+			Toast.makeText(mContext, "暂无数据", Toast.LENGTH_LONG).show();
 			listCell.llQuery.setVisibility(View.GONE);
 		}
 		return convertView;
