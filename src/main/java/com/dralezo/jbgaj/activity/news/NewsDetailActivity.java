@@ -66,11 +66,11 @@ public class NewsDetailActivity extends BaseTitleActivity {
 
     /**
      * 获取新闻详情
-     * @param id 0：新闻  1：公告
+     * @param type 0：新闻  1：公告
      */
-    private void getNews(int id){
+    private void getNews(int type){
         String url = "";
-        if(id == 0){
+        if(type == 0){
             url = "http://api.example/admin/newsbulletinAshowAppOneNew.do?";
         }else{
             url = "http://api.example/admin/newsbulletinAshowgongOneNew.do?";
