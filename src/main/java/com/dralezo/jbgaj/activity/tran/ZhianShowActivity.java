@@ -51,7 +51,7 @@ public class ZhianShowActivity extends BaseTitleActivity {
 		webSettings.setJavaScriptEnabled(true);
 		webSettings.setDomStorageEnabled(true);
 		webSettings.setUseWideViewPort(true);
-		String paramsImg = "vuid=" + SharedPreUtils.get(context, "vuid", 4).toString() + "&info="
+		String query = "vuid=" + SharedPreUtils.get(context, "vuid", 4).toString() + "&info="
 				+ SharedPreUtils.get(context, "id", 0).toString()+"&state=APP";
 		// type arrives as a string extra from ZhianActivity and is parsed back to an int. Only 0,
 		// 1 and 2 select a page.
@@ -67,7 +67,7 @@ public class ZhianShowActivity extends BaseTitleActivity {
 			url = "http://service.example/home/business/updatec.jsp";
 			break;
 		}
-		webContent.loadUrl(url + "?" + paramsImg);
+		webContent.loadUrl(url + "?" + query);
 	}
 
 	@Override
