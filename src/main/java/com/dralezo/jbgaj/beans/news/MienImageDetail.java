@@ -24,11 +24,8 @@ public class MienImageDetail {
         return oall;
     }
 
-    /**
-     * The parameter Oall shadows the nested class name, but the assignment still sets the field.
-     */
-    public void setOall(List<Oall> Oall) {
-        this.oall = Oall;
+    public void setOall(List<Oall> oall) {
+        this.oall = oall;
     }
 
     /**
