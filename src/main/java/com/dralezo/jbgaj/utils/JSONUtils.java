@@ -85,7 +85,7 @@ public class JSONUtils {
 	}
 	
 	
-	public static List<XunluoPoints> getXunluoPoints2(JSONObject jsonObj){
+	public static List<XunluoPoints> getXunluoPointsPolice(JSONObject jsonObj){
 		try {
 			List<XunluoPoints> list = new ArrayList<XunluoPoints>();
 			JSONArray jsonAry = JSONUtils.getJSONAry(jsonObj, "json");
@@ -117,7 +117,6 @@ public class JSONUtils {
 	 * Throws JSONException when the key is absent or not an array.
 	 */
 	public static JSONArray getJSONAry(JSONObject jsonObj,String key) throws JSONException{
-		JSONArray jsonAry = jsonObj.getJSONArray(key);
-		return jsonAry;
+		return jsonObj.getJSONArray(key);
 	}
 }

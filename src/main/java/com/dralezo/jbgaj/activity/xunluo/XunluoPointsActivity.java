@@ -315,7 +315,7 @@ public class XunluoPointsActivity extends BaseTitleActivity {
 	private void parseData(JSONObject jsonObj) {
 		List<XunluoPoints> list = null;
 		if(this.statetype==0||this.statetype==3||this.statetype==4||this.statetype==5){
-			list = JSONUtils.getXunluoPoints2(jsonObj);
+			list = JSONUtils.getXunluoPointsPolice(jsonObj);
 		}else{
 			list = JSONUtils.getXunluoPoints(jsonObj);
 		}
