@@ -1,6 +1,6 @@
 // Backend stand-in written for this project: it stands in for the app's backend (the placeholder hosts
 // api.example, server.example, service.example, forum.example, forum-server.example, app.example,
-// images.example, update.example), answering every path of shared/endpoints.md from its seed file
+// images.example, update.example), answering every path the app calls from its seed file
 // (stubs/server/seed.json) and from what the app sent, kept in memory.
 package stubserver;
 
