@@ -77,10 +77,10 @@ public class JiaoguanActivity extends BaseTitleActivity{
 					int groupPosition, long id) {
 				if (listView.isGroupExpanded(groupPosition)) {
 					listView.collapseGroupWithAnimation(groupPosition);
-					adapter.closeAllow(groupPosition);//收回标识
+					adapter.closeArrow(groupPosition);//收回标识
 				} else {
 					listView.expandGroupWithAnimation(groupPosition);
-					adapter.openAllow(groupPosition);//打开标识
+					adapter.openArrow(groupPosition);//打开标识
 				}
 				return true;
 			}

@@ -45,7 +45,7 @@ public class JiaoguanAdapter extends AnimatedExpandableListView.AnimatedExpandab
 	/**
 	 * Sets open to 1, which getGroupView draws as the up arrow once the row is redrawn.
 	 */
-	public void openAllow(int groupPosition) {
+	public void openArrow(int groupPosition) {
 		JiaoGuan jiaoGuan = groupList.get(groupPosition);
 		jiaoGuan.setOpen(1);
 	}
@@ -53,7 +53,7 @@ public class JiaoguanAdapter extends AnimatedExpandableListView.AnimatedExpandab
 	/**
 	 * Sets open to 0, which getGroupView draws as the down arrow.
 	 */
-	public void closeAllow(int groupPosition) {
+	public void closeArrow(int groupPosition) {
 		JiaoGuan jiaoGuan = groupList.get(groupPosition);
 		jiaoGuan.setOpen(0);
 	}
@@ -139,7 +139,7 @@ public class JiaoguanAdapter extends AnimatedExpandableListView.AnimatedExpandab
 			convertView = mInflater.inflate(R.layout.item_jiaoguan_group, null);
 			holder.time = (TextView) convertView.findViewById(R.id.time);
 			holder.dispose = (TextView) convertView.findViewById(R.id.dispose);
-			holder.allow = (ImageView) convertView.findViewById(R.id.zhanshi);
+			holder.arrow = (ImageView) convertView.findViewById(R.id.zhanshi);
 			convertView.setTag(holder);
 		} else {
 			holder = (GroupHolder) convertView.getTag();
@@ -149,16 +149,16 @@ public class JiaoguanAdapter extends AnimatedExpandableListView.AnimatedExpandab
 		holder.dispose.setText(jg.getDispose());
 		// Open 0 selects the down arrow, and any other value selects the up arrow.
 		if (jg.getOpen() == 0) {
-			holder.allow.setImageResource(R.drawable.point_donw);
+			holder.arrow.setImageResource(R.drawable.point_donw);
 		} else {
-			holder.allow.setImageResource(R.drawable.point_up);
+			holder.arrow.setImageResource(R.drawable.point_up);
 		}
 		return convertView;
 	}
 
 	private class GroupHolder {
 		private TextView time, dispose;
-		private ImageView allow;
+		private ImageView arrow;
 	}
 
 	private class ChildHolder {

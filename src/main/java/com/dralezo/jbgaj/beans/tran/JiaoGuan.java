@@ -9,7 +9,7 @@ public class JiaoGuan {
     private String score;
     private String fine;
     /**
-     * 0 draws the group's down arrow, 1 its up arrow (JiaoguanAdapter.openAllow/closeAllow).
+     * 0 draws the group's down arrow, 1 its up arrow (JiaoguanAdapter.openArrow/closeArrow).
      */
     private int open;
 
