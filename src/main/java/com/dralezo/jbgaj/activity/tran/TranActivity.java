@@ -74,7 +74,7 @@ public class TranActivity extends BaseTitleActivity {
 		// The two requests run independently. Only the notice request shows the loading dialog, so
 		// the slideshow may fill in after the dialog closes.
 		getNottice();
-		getPlaymage();
+		getPlayImage();
 	}
 
 	@Override
@@ -187,7 +187,7 @@ public class TranActivity extends BaseTitleActivity {
 	}
 
 	// 获取轮播图
-	private void getPlaymage() {
+	private void getPlayImage() {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("vuid", SharedPreUtils.get(context, "vuid", 4)
 				.toString());
