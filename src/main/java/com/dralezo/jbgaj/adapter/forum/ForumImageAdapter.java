@@ -28,9 +28,9 @@ public class ForumImageAdapter extends BaseListAdapter<ForumMinjing.Ll>
     private DisplayImageOptions options;
     ListCell listCell;
 
-    public ForumImageAdapter(Context paramContext)
+    public ForumImageAdapter(Context context)
     {
-        super(paramContext);
+        super(context);
         // One placeholder covers loading, an empty URI and a failed load. RGB_565 uses 2 bytes per
         // pixel instead of 4 but drops alpha. EXIF orientation is applied.
         options = new DisplayImageOptions.Builder()

@@ -22,9 +22,9 @@ public class ForumLiuyanAdapter extends BaseListAdapter<ForumLiuyan.Rjson>
     ListCell listCell;
     private static final int droidGreen = Color.parseColor("#A4C639");
 
-    public ForumLiuyanAdapter(Context paramContext)
+    public ForumLiuyanAdapter(Context context)
     {
-        super(paramContext);
+        super(context);
     }
 
 

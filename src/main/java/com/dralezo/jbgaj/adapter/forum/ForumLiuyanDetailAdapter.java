@@ -22,9 +22,9 @@ public class ForumLiuyanDetailAdapter extends BaseListAdapter<ForumLiuyanDetail.
     ListCell listCell;
     private static final int droidGreen = Color.parseColor("#A4C639");
 
-    public ForumLiuyanDetailAdapter(Context paramContext)
+    public ForumLiuyanDetailAdapter(Context context)
     {
-        super(paramContext);
+        super(context);
     }
 
 
