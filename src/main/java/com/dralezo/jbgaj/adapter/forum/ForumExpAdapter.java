@@ -52,9 +52,9 @@ public class ForumExpAdapter extends BaseExpandableListAdapter
         this.expList = expList;
     }
 
-    public void setIndex(int arg)
+    public void setIndex(int index)
     {
-        this.index = arg;
+        this.index = index;
     }
 
     @Override
@@ -155,9 +155,9 @@ public class ForumExpAdapter extends BaseExpandableListAdapter
         {
             mViewChild = (ChildView) convertView.getTag();
         }
-        Forum.Ll.Mll.All group = (Forum.Ll.Mll.All) getChild(groupPosition,
+        Forum.Ll.Mll.All child = (Forum.Ll.Mll.All) getChild(groupPosition,
                 childPosition);
-        mViewChild.title.setText(group.getName());
+        mViewChild.title.setText(child.getName());
         return convertView;
     }
 
