@@ -437,8 +437,8 @@ public class ForumSmallAdapter extends BaseListAdapter<ForumSmall.Mlls> {
 	private class MyOnClickListener2 implements View.OnClickListener {
 		List<String> list;
 
-		public MyOnClickListener2(List<String> l) {
-			this.list = l;
+		public MyOnClickListener2(List<String> list) {
+			this.list = list;
 		}
 
 		@Override
