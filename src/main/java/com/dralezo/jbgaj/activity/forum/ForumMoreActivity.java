@@ -115,7 +115,7 @@ public class ForumMoreActivity extends BaseTitleActivity implements
 				Swap.forumImages.clear();
 				for (int j = 0; j < mlls.getImg().size(); j++) {
 					Swap.forumImages.add("http://forum.example/"
-							+ ((ForumSmall.Mlls.Img) mlls.getImg().get(j)).getImgpath());
+							+ mlls.getImg().get(j).getImgpath());
 				}
 				openActivity(ForumImageActivity.class);
 			}
