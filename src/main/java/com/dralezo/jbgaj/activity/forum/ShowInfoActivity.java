@@ -131,9 +131,9 @@ public class ShowInfoActivity extends BaseActivity {
 				if (isline.equals("离线")) {
 					showToast("当前民警离线，不可报警！");
 				} else {
-					Intent phone = new Intent(Intent.ACTION_CALL, Uri
-							.parse("tel:" + ShowInfoActivity.this.phone));
-					startActivity(phone);
+					Intent intent = new Intent(Intent.ACTION_CALL, Uri
+							.parse("tel:" + phone));
+					startActivity(intent);
 				}
 			}
 		});
