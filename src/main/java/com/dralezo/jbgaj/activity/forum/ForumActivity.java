@@ -584,21 +584,21 @@ public class ForumActivity extends BaseTitleActivity implements
 									// without "z" or "zdd" therefore adds neither the extra header
 									// nor its children.
 									JSONObject obj = response.getJSONObject("z");
-									JSONObject obj2 = obj.getJSONObject("zdd");
+									JSONObject zdd = obj.getJSONObject("zdd");
 									if (obj != null) {
 										// -99 marks the extra group and its eight children. Those
 										// children are looked up by name (zd) rather than by id.
 										listCll.add(new Forum.Ll.Cll(obj.getString("zd"), -99));
-										if (obj2 != null) {
+										if (zdd != null) {
 											ArrayList<Forum.Ll.Mll.All> all = new ArrayList<Forum.Ll.Mll.All>();
-											all.add(new Forum.Ll.Mll.All(-99, obj2.getString("zd1"), ""));
-											all.add(new Forum.Ll.Mll.All(-99, obj2.getString("zd2"), ""));
-											all.add(new Forum.Ll.Mll.All(-99, obj2.getString("zd3"), ""));
-											all.add(new Forum.Ll.Mll.All(-99, obj2.getString("zd4"), ""));
-											all.add(new Forum.Ll.Mll.All(-99, obj2.getString("zd5"), ""));
-											all.add(new Forum.Ll.Mll.All(-99, obj2.getString("zd6"), ""));
-											all.add(new Forum.Ll.Mll.All(-99, obj2.getString("zd7"), ""));
-											all.add(new Forum.Ll.Mll.All(-99, obj2.getString("zd8"), ""));
+											all.add(new Forum.Ll.Mll.All(-99, zdd.getString("zd1"), ""));
+											all.add(new Forum.Ll.Mll.All(-99, zdd.getString("zd2"), ""));
+											all.add(new Forum.Ll.Mll.All(-99, zdd.getString("zd3"), ""));
+											all.add(new Forum.Ll.Mll.All(-99, zdd.getString("zd4"), ""));
+											all.add(new Forum.Ll.Mll.All(-99, zdd.getString("zd5"), ""));
+											all.add(new Forum.Ll.Mll.All(-99, zdd.getString("zd6"), ""));
+											all.add(new Forum.Ll.Mll.All(-99, zdd.getString("zd7"), ""));
+											all.add(new Forum.Ll.Mll.All(-99, zdd.getString("zd8"), ""));
 											listAll.add(all);
 										}
 									}
