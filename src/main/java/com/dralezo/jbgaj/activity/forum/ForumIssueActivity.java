@@ -113,8 +113,8 @@ public class ForumIssueActivity extends BaseTitleActivity {
 			return;
 		}
 		String cs = SharedPreUtils.get(context, "cs", "").toString();
-		String s = SharedPreUtils.get(context, "send", "").toString();
-		int send = s.equals("") ? 0 : Integer.parseInt(s);
+		String sendText = SharedPreUtils.get(context, "send", "").toString();
+		int send = sendText.equals("") ? 0 : Integer.parseInt(sendText);
 		String zid = SharedPreUtils.get(context, "zid", -1).toString();
 		switch (photos.size()) {
 		case 0:
