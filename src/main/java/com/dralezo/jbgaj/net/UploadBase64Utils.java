@@ -9,6 +9,7 @@ import android.widget.Toast;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
+import com.dralezo.jbgaj.config.Constant;
 import com.dralezo.jbgaj.utils.SharedPreUtils;
 
 import java.io.ByteArrayOutputStream;
@@ -70,7 +71,7 @@ public class UploadBase64Utils {
 			params.put("zjob", type);
 			// These four values are read from shared preferences on each call, so they carry
 			// whatever is stored at that moment.
-			params.put("vuid",SharedPreUtils.get(cont, "vuid", 4).toString());
+			params.put("vuid",SharedPreUtils.get(cont, "vuid", Constant.VUID).toString());
 			params.put("zcid",SharedPreUtils.get(cont, "zcid", 0).toString());
 			params.put("info",SharedPreUtils.get(cont, "id", 0).toString());
 			params.put("Infoid",SharedPreUtils.get(cont, "statetype", 0).toString());
@@ -79,7 +80,7 @@ public class UploadBase64Utils {
 			// The logged string repeats the form fields. The request itself sends them in the body
 			// through params.
 			System.out.println("--发布话题:"+url+"?photo1="+photo1+"&photo2="+photo2+"&photo3="+photo3+"&cs="+cs+"&send="+send+"&zid="+zid+"&zjob="+type
-					+"&vuid="+SharedPreUtils.get(cont, "vuid", 4).toString()
+					+"&vuid="+SharedPreUtils.get(cont, "vuid", Constant.VUID).toString()
 					+"&zcid="+SharedPreUtils.get(cont, "zcid", 0).toString()
 					+"&info="+SharedPreUtils.get(cont, "id", 0).toString()
 					+"&infoid="+SharedPreUtils.get(cont, "statetype", 0).toString()
@@ -142,14 +143,14 @@ public class UploadBase64Utils {
 			params.put("send",send+"");
 			params.put("zid", zid);
 			params.put("zjob", type);
-			params.put("vuid",SharedPreUtils.get(cont, "vuid", 4).toString());
+			params.put("vuid",SharedPreUtils.get(cont, "vuid", Constant.VUID).toString());
 			params.put("zcid",SharedPreUtils.get(cont, "zcid", 0).toString());
 			params.put("info",SharedPreUtils.get(cont, "id", 0).toString());
 			params.put("Infoid",SharedPreUtils.get(cont, "statetype", 0).toString());
 			params.put("txt", txt);
 			
 			System.out.println("--发布话题:"+url+"?photo1="+photo1+"&photo2="+photo2+"&photo3="+""+"&cs="+cs+"&send="+send+"&zid="+zid+"&zjob="+type
-					+"&vuid="+SharedPreUtils.get(cont, "vuid", 4).toString()
+					+"&vuid="+SharedPreUtils.get(cont, "vuid", Constant.VUID).toString()
 					+"&zcid="+SharedPreUtils.get(cont, "zcid", 0).toString()
 					+"&info="+SharedPreUtils.get(cont, "id", 0).toString()
 					+"&infoid="+SharedPreUtils.get(cont, "statetype", 0).toString()
@@ -198,14 +199,14 @@ public class UploadBase64Utils {
 			params.put("send",send+"");
 			params.put("zid", zid);
 			params.put("zjob", type);
-			params.put("vuid",SharedPreUtils.get(cont, "vuid", 4).toString());
+			params.put("vuid",SharedPreUtils.get(cont, "vuid", Constant.VUID).toString());
 			params.put("zcid",SharedPreUtils.get(cont, "zcid", 0).toString());
 			params.put("info",SharedPreUtils.get(cont, "id", 0).toString());
 			params.put("Infoid",SharedPreUtils.get(cont, "statetype", 0).toString());
 			params.put("txt", txt);
 			
 			System.out.println("--发布话题:"+url+"?photo1="+photo1+"&photo2="+""+"&photo3="+""+"&cs="+cs+"&send="+send+"&zid="+zid+"&zjob="+type
-					+"&vuid="+SharedPreUtils.get(cont, "vuid", 4).toString()
+					+"&vuid="+SharedPreUtils.get(cont, "vuid", Constant.VUID).toString()
 					+"&zcid="+SharedPreUtils.get(cont, "zcid", 0).toString()
 					+"&info="+SharedPreUtils.get(cont, "id", 0).toString()
 					+"&infoid="+SharedPreUtils.get(cont, "statetype", 0).toString()
@@ -246,14 +247,14 @@ public class UploadBase64Utils {
 			params.put("send",send+"");
 			params.put("zid", zid);
 			params.put("zjob", type);
-			params.put("vuid",SharedPreUtils.get(cont, "vuid", 4).toString());
+			params.put("vuid",SharedPreUtils.get(cont, "vuid", Constant.VUID).toString());
 			params.put("zcid",SharedPreUtils.get(cont, "zcid", 0).toString());
 			params.put("info",SharedPreUtils.get(cont, "id", 0).toString());
 			params.put("Infoid",SharedPreUtils.get(cont, "statetype", 0).toString());
 			params.put("txt", txt);
 			
 			System.out.println("--发布话题:"+url+"?photo1="+""+"&photo2="+""+"&photo3="+""+"&cs="+cs+"&send="+send+"&zid="+zid+"&zjob="+type
-					+"&vuid="+SharedPreUtils.get(cont, "vuid", 4).toString()
+					+"&vuid="+SharedPreUtils.get(cont, "vuid", Constant.VUID).toString()
 					+"&zcid="+SharedPreUtils.get(cont, "zcid", 0).toString()
 					+"&info="+SharedPreUtils.get(cont, "id", 0).toString()
 					+"&infoid="+SharedPreUtils.get(cont, "statetype", 0).toString()

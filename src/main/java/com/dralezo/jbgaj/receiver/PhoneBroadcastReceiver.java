@@ -9,6 +9,7 @@ import android.telephony.TelephonyManager;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.dralezo.jbgaj.config.Constant;
 import com.dralezo.jbgaj.config.Swap;
 import com.dralezo.jbgaj.net.NetJson;
 import com.dralezo.jbgaj.utils.SharedPreUtils;
@@ -129,7 +130,7 @@ public class PhoneBroadcastReceiver extends BroadcastReceiver {
 			
 			Map<String, String> map = new HashMap<String, String>();
 			
-			map.put("vuid", SharedPreUtils.get(context, "vuid", 4).toString());
+			map.put("vuid", SharedPreUtils.get(context, "vuid", Constant.VUID).toString());
 			map.put("zid", Swap.zid);
 			map.put("sta", Swap.myLocation.getAddress());
 			map.put("info", SharedPreUtils.get(context, "id", 0).toString());

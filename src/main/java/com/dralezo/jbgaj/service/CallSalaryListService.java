@@ -10,6 +10,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.IBinder;
 
+import com.dralezo.jbgaj.config.Constant;
 import com.dralezo.jbgaj.db.DatabaseHelper;
 import com.dralezo.jbgaj.net.NetJson;
 import com.dralezo.jbgaj.utils.SharedPreUtils;
@@ -61,7 +62,7 @@ public class CallSalaryListService extends Service {
 
 	private void getList() {
 		Map<String, String> map = new HashMap<>();
-		map.put("vuid", SharedPreUtils.get(getApplicationContext(), "vuid", 4).toString());
+		map.put("vuid", SharedPreUtils.get(getApplicationContext(), "vuid", Constant.VUID).toString());
 		map.put("pnumber", SharedPreUtils.get(getApplicationContext(), "pnumber", "").toString());
 		new NetJson(getApplicationContext(), "http://api.example/home/beondutypatrolAdayApp.do?", map,
 				new NetJson.SuccessCallback() {

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.IBinder;
 
+import com.dralezo.jbgaj.config.Constant;
 import com.dralezo.jbgaj.config.Swap;
 import com.dralezo.jbgaj.net.NetJson;
 import com.dralezo.jbgaj.utils.SharedPreUtils;
@@ -62,7 +63,7 @@ public class ForumLiuyanService extends Service {
 		if ((Boolean) SharedPreUtils.get(getApplicationContext(), "islogin", false)) {
 			int type = (int) SharedPreUtils.get(getApplicationContext(), "statetype", 0);
 			Map<String, String> map = new HashMap<>();
-			map.put("vuid", SharedPreUtils.get(getApplicationContext(), "vuid", 4).toString());
+			map.put("vuid", SharedPreUtils.get(getApplicationContext(), "vuid", Constant.VUID).toString());
 			map.put("type", type + "");
 			if(type == 0) map.put("psId", SharedPreUtils.get(getApplicationContext(), "psId", 0).toString());
 			else map.put("did", SharedPreUtils.get(getApplicationContext(), "id", 0).toString());

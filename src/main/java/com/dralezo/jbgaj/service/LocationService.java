@@ -19,6 +19,7 @@ import com.amap.api.maps.model.LatLng;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.dralezo.jbgaj.beans.call.location.LocationLine;
+import com.dralezo.jbgaj.config.Constant;
 import com.dralezo.jbgaj.config.Swap;
 import com.dralezo.jbgaj.db.DatabaseHelper;
 import com.dralezo.jbgaj.net.NetJson;
@@ -89,7 +90,7 @@ public class LocationService extends Service {
 
 	private void getList() {
 		Map<String, String> map = new HashMap<>();
-		map.put("vuid", SharedPreUtils.get(getApplicationContext(), "vuid", 4).toString());
+		map.put("vuid", SharedPreUtils.get(getApplicationContext(), "vuid", Constant.VUID).toString());
 		map.put("info", SharedPreUtils.get(getApplicationContext(), "id", 0).toString());
 		new NetJson(getApplicationContext(), "http://api.example/home/reportrecordAmarkAPP.do?", map,
 				new NetJson.SuccessCallback() {
@@ -118,7 +119,7 @@ public class LocationService extends Service {
 
 	private void startSalary() {
 		Map<String, String> map = new HashMap<>();
-		map.put("vuid", SharedPreUtils.get(getApplicationContext(), "vuid", 4).toString());
+		map.put("vuid", SharedPreUtils.get(getApplicationContext(), "vuid", Constant.VUID).toString());
 		map.put("zid", Swap.locationLine.getZid() + "");
 		map.put("zpid", Swap.locationLine.getZoningid() + "");
 		map.put("ztype", Swap.locationLine.getZtype() + "");

@@ -34,6 +34,7 @@ import com.dralezo.jbgaj.R;
 import com.dralezo.jbgaj.adapter.call.CallPsbAdapter;
 import com.dralezo.jbgaj.beans.call.CallPsb;
 import com.dralezo.jbgaj.beans.call.MyLocation;
+import com.dralezo.jbgaj.config.Constant;
 import com.dralezo.jbgaj.config.Swap;
 import com.dralezo.jbgaj.net.NetJson;
 import com.dralezo.jbgaj.service.LocationService;
@@ -444,7 +445,7 @@ public class CallActivity extends BaseTitleActivity {
 
 	private void getListExp() {
 		Map<String, String> map = new HashMap<String, String>();
-		map.put("vuid", SharedPreUtils.get(context, "vuid", 4).toString());
+		map.put("vuid", SharedPreUtils.get(context, "vuid", Constant.VUID).toString());
 
 		showDialog();
 		new NetJson(context, "http://server.example/admin/zoningAappjson.do?", map,
@@ -486,7 +487,7 @@ public class CallActivity extends BaseTitleActivity {
 			showToast("请等待系统定位...");
 		} else {
 			Map<String, String> map = new HashMap<String, String>();
-			map.put("vuid", SharedPreUtils.get(context, "vuid", 4).toString());
+			map.put("vuid", SharedPreUtils.get(context, "vuid", Constant.VUID).toString());
 			map.put("jd", Swap.myLocation.getLongitude() + "");
 			map.put("wd", Swap.myLocation.getLatitude() + "");
 			map.put("sta", Swap.myLocation.getAddress());
@@ -592,7 +593,7 @@ public class CallActivity extends BaseTitleActivity {
 			showToast("请等待系统定位...");
 		} else {
 			Map<String, String> map = new HashMap<String, String>();
-			map.put("vuid", SharedPreUtils.get(context, "vuid", 4).toString());
+			map.put("vuid", SharedPreUtils.get(context, "vuid", Constant.VUID).toString());
 			map.put("sta", Swap.myLocation.getAddress());
 
 			showDialog();

@@ -11,6 +11,7 @@ import com.dralezo.jbgaj.BaseTitleActivity;
 import com.dralezo.jbgaj.R;
 import com.dralezo.jbgaj.adapter.call.CallListAdapter;
 import com.dralezo.jbgaj.beans.call.CallList.All;
+import com.dralezo.jbgaj.config.Constant;
 import com.dralezo.jbgaj.net.NetJson;
 import com.dralezo.jbgaj.utils.SharedPreUtils;
 
@@ -66,7 +67,7 @@ public class CallListActivity extends BaseTitleActivity {
 
 	private void getList() {
 		Map<String, String> map = new HashMap<String, String>();
-		map.put("vuid", SharedPreUtils.get(context, "vuid", 4)
+		map.put("vuid", SharedPreUtils.get(context, "vuid", Constant.VUID)
 				.toString());
 		map.put("zid", SharedPreUtils.get(context, "zid", 0).toString());
 

@@ -26,6 +26,7 @@ import com.dralezo.jbgaj.beans.forum.ForumImage;
 import com.dralezo.jbgaj.beans.forum.ForumMinjing;
 import com.dralezo.jbgaj.beans.forum.ForumSmall;
 import com.dralezo.jbgaj.beans.forum.Paichusuo;
+import com.dralezo.jbgaj.config.Constant;
 import com.dralezo.jbgaj.config.Swap;
 import com.dralezo.jbgaj.net.NetJson;
 import com.dralezo.jbgaj.utils.SharedPreUtils;
@@ -544,7 +545,7 @@ public class ForumActivity extends BaseTitleActivity implements
 	// 派出所分组和子项
 	private void getListExp() {
 		Map<String, String> map = new HashMap<>();
-		map.put("vuid", SharedPreUtils.get(context, "vuid", 4).toString());
+		map.put("vuid", SharedPreUtils.get(context, "vuid", Constant.VUID).toString());
 		map.put("statetype",
 				SharedPreUtils.get(context, "statetype", -1).toString());
 
@@ -667,7 +668,7 @@ public class ForumActivity extends BaseTitleActivity implements
 	 */
 	private void getMinjing(String id,String zd) {
 		Map<String, String> map = new HashMap<>();
-		map.put("vuid", SharedPreUtils.get(context, "vuid", 4).toString());
+		map.put("vuid", SharedPreUtils.get(context, "vuid", Constant.VUID).toString());
 		map.put("zcid", id);
 		map.put("zd", zd);
 
@@ -705,7 +706,7 @@ public class ForumActivity extends BaseTitleActivity implements
 	// 获取轮播图
 	private void getPlayImage() {
 		Map<String, String> map = new HashMap<>();
-		map.put("vuid", SharedPreUtils.get(context, "vuid", 4).toString());
+		map.put("vuid", SharedPreUtils.get(context, "vuid", Constant.VUID).toString());
 		map.put("type", "1");
 
 		new NetJson(context, "http://forum.example/admin/rollAshowRoll.do?", map, new NetJson.SuccessCallback() {
@@ -761,7 +762,7 @@ public class ForumActivity extends BaseTitleActivity implements
 	 */
 	private void getSmall(final boolean isFrist, int num, int item) {
 		Map<String, String> map = new HashMap<>();
-		map.put("vuid", SharedPreUtils.get(context, "vuid", 4).toString());
+		map.put("vuid", SharedPreUtils.get(context, "vuid", Constant.VUID).toString());
 		map.put("page", num + "");
 		map.put("rows", "10");
 		map.put("info", SharedPreUtils.get(context, "id", 0).toString());
@@ -911,7 +912,7 @@ public class ForumActivity extends BaseTitleActivity implements
 
 	private void getPaichusuo() {
 		Map<String, String> map = new HashMap<>();
-		map.put("vuid", SharedPreUtils.get(context, "vuid", 4).toString());
+		map.put("vuid", SharedPreUtils.get(context, "vuid", Constant.VUID).toString());
 
 		new NetJson(context, "http://forum.example/admin/zoningpoliceAquerypai.do?", map,
 				new NetJson.SuccessCallback() {

@@ -11,6 +11,7 @@ import com.dralezo.jbgaj.BaseTitleActivity;
 import com.dralezo.jbgaj.R;
 import com.dralezo.jbgaj.adapter.forum.ForumLiuyanAdapter;
 import com.dralezo.jbgaj.beans.forum.ForumLiuyan;
+import com.dralezo.jbgaj.config.Constant;
 import com.dralezo.jbgaj.config.Swap;
 import com.dralezo.jbgaj.net.NetJson;
 import com.dralezo.jbgaj.utils.SharedPreUtils;
@@ -90,7 +91,7 @@ public class ForumLiuyanActivity extends BaseTitleActivity {
 
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("vuid",
-				SharedPreUtils.get(context, "vuid", 4).toString());
+				SharedPreUtils.get(context, "vuid", Constant.VUID).toString());
 		map.put("type", type + "");
 		map.put("did", SharedPreUtils.get(context, "id", 0).toString());
 		showDialog();

@@ -12,6 +12,7 @@ import com.dralezo.jbgaj.BaseTitleActivity;
 import com.dralezo.jbgaj.R;
 import com.dralezo.jbgaj.adapter.forum.ForumLiuyanDetailAdapter;
 import com.dralezo.jbgaj.beans.forum.ForumLiuyanDetail;
+import com.dralezo.jbgaj.config.Constant;
 import com.dralezo.jbgaj.config.Swap;
 import com.dralezo.jbgaj.net.NetJson;
 import com.dralezo.jbgaj.utils.DateUtils;
@@ -103,7 +104,7 @@ public class ForumLiuyanDetailActivity extends BaseTitleActivity implements
 	private void getDetail(final boolean isFrist, int page) {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("vuid",
-				SharedPreUtils.get(context, "vuid", 4).toString());
+				SharedPreUtils.get(context, "vuid", Constant.VUID).toString());
 		map.put("type", SharedPreUtils.get(context, "statetype", 0)
 				.toString());
 		map.put("psId", psId);
@@ -174,7 +175,7 @@ public class ForumLiuyanDetailActivity extends BaseTitleActivity implements
 
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("vuid",
-				SharedPreUtils.get(context, "vuid", 4).toString());
+				SharedPreUtils.get(context, "vuid", Constant.VUID).toString());
 		map.put("psId", did);
 		map.put("did", SharedPreUtils.get(context, "id", 0).toString());
 		map.put("conent", content);

@@ -12,6 +12,7 @@ import com.dralezo.jbgaj.BaseTitleActivity;
 import com.dralezo.jbgaj.R;
 import com.dralezo.jbgaj.adapter.forum.ForumSmallAdapter;
 import com.dralezo.jbgaj.beans.forum.ForumSmall;
+import com.dralezo.jbgaj.config.Constant;
 import com.dralezo.jbgaj.config.Swap;
 import com.dralezo.jbgaj.net.NetJson;
 import com.dralezo.jbgaj.utils.SharedPreUtils;
@@ -201,7 +202,7 @@ public class ForumMoreActivity extends BaseTitleActivity implements
 	private void getSmall(final boolean isFrist, int num, int item) {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("vuid",
-				SharedPreUtils.get(context, "vuid", 4).toString());
+				SharedPreUtils.get(context, "vuid", Constant.VUID).toString());
 		map.put("page", num + "");
 		map.put("rows", "10");
 		map.put("info", SharedPreUtils.get(context, "id", 0).toString());

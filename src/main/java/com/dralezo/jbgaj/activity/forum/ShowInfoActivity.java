@@ -21,6 +21,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.dralezo.jbgaj.BaseActivity;
 import com.dralezo.jbgaj.R;
 import com.dralezo.jbgaj.activity.other.LoginActivity;
+import com.dralezo.jbgaj.config.Constant;
 import com.dralezo.jbgaj.net.NetJson;
 import com.dralezo.jbgaj.utils.SharedPreUtils;
 
@@ -192,7 +193,7 @@ public class ShowInfoActivity extends BaseActivity {
 	 */
 	private void uploadReport(String content) {
 		Map<String,String> map = new HashMap<>();
-		map.put("vuid", SharedPreUtils.get(context,"vuid",4).toString());
+		map.put("vuid", SharedPreUtils.get(context,"vuid", Constant.VUID).toString());
 		map.put("id", SharedPreUtils.get(context,"id",0).toString());
 		map.put("zpid", zpid);
 		map.put("content", content);
@@ -224,7 +225,7 @@ public class ShowInfoActivity extends BaseActivity {
 	 */
 	private void uploadLeave(String content) {
 		Map<String,String> map = new HashMap<>();
-		map.put("vuid", SharedPreUtils.get(context,"vuid",4).toString());
+		map.put("vuid", SharedPreUtils.get(context,"vuid", Constant.VUID).toString());
 		map.put("did", SharedPreUtils.get(context,"id",0).toString());
 		map.put("psId", zpid);
 		map.put("conent", content);

@@ -11,6 +11,7 @@ import com.dralezo.jbgaj.R;
 import com.dralezo.jbgaj.activity.other.ViewPagerImageActivity;
 import com.dralezo.jbgaj.adapter.news.MienAdapter;
 import com.dralezo.jbgaj.beans.news.MienImage;
+import com.dralezo.jbgaj.config.Constant;
 import com.dralezo.jbgaj.net.NetJson;
 import com.dralezo.jbgaj.utils.SharedPreUtils;
 import com.dralezo.jbgaj.widgets.CustomGridView;
@@ -92,7 +93,7 @@ public class MienActivity extends BaseTitleActivity implements PullToRefreshView
 	 */
 	private void getImage(final boolean isFrist,int num) {
 		Map<String,String> map = new HashMap<>();
-		map.put("vuid", SharedPreUtils.get(context, "vuid", 4).toString());
+		map.put("vuid", SharedPreUtils.get(context, "vuid", Constant.VUID).toString());
 		map.put("page", num + "");
 		map.put("rows", "10");
 		map.put("id", "");

@@ -13,6 +13,7 @@ import com.dralezo.jbgaj.BaseTitleActivity;
 import com.dralezo.jbgaj.R;
 import com.dralezo.jbgaj.adapter.news.NewsAdapter;
 import com.dralezo.jbgaj.beans.news.News;
+import com.dralezo.jbgaj.config.Constant;
 import com.dralezo.jbgaj.net.NetJson;
 import com.dralezo.jbgaj.utils.SharedPreUtils;
 import com.dralezo.jbgaj.widgets.MyListView;
@@ -129,7 +130,7 @@ public class NewsActivity extends BaseTitleActivity {
          * 轮播图接口
          */
         Map<String, String> map = new HashMap<String, String>();
-        map.put("vuid", SharedPreUtils.get(context, "vuid", 4).toString());
+        map.put("vuid", SharedPreUtils.get(context, "vuid", Constant.VUID).toString());
         new NetJson(context, "http://api.example/admin/rollAshowAppImg.do?", map, new NetJson.SuccessCallback() {
             @Override
             public void onSuccess(JSONObject response) {
@@ -170,7 +171,7 @@ public class NewsActivity extends BaseTitleActivity {
      */
     private void getNews(){
         Map<String, String> map = new HashMap<String, String>();
-        map.put("vuid", SharedPreUtils.get(context, "vuid", 4).toString());
+        map.put("vuid", SharedPreUtils.get(context, "vuid", Constant.VUID).toString());
         showDialog();
         new NetJson(context, "http://api.example/admin/newsbulletinAshowAppNews.do?", map, new NetJson.SuccessCallback() {
             @Override

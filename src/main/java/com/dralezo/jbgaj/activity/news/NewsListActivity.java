@@ -11,6 +11,7 @@ import com.dralezo.jbgaj.BaseTitleActivity;
 import com.dralezo.jbgaj.R;
 import com.dralezo.jbgaj.adapter.news.NewsAdapter;
 import com.dralezo.jbgaj.beans.news.News;
+import com.dralezo.jbgaj.config.Constant;
 import com.dralezo.jbgaj.net.NetJson;
 import com.dralezo.jbgaj.utils.SharedPreUtils;
 import com.dralezo.jbgaj.widgets.MyListView;
@@ -78,7 +79,7 @@ public class NewsListActivity extends BaseTitleActivity {
      */
     private void getNews(){
         Map<String, String> map = new HashMap<String, String>();
-        map.put("vuid", SharedPreUtils.get(context, "vuid", 4).toString());
+        map.put("vuid", SharedPreUtils.get(context, "vuid", Constant.VUID).toString());
         showDialog();
         new NetJson(context, "http://api.example/admin/newsbulletinAshowAppNews.do?", map, new NetJson.SuccessCallback() {
             @Override

@@ -12,6 +12,7 @@ import com.dralezo.jbgaj.BaseTitleActivity;
 import com.dralezo.jbgaj.R;
 import com.dralezo.jbgaj.activity.TabHostActivity;
 import com.dralezo.jbgaj.activity.other.LoginActivity;
+import com.dralezo.jbgaj.config.Constant;
 import com.dralezo.jbgaj.net.NetJson;
 import com.dralezo.jbgaj.utils.SharedPreUtils;
 
@@ -101,7 +102,7 @@ public class SuggestActivity extends BaseTitleActivity {
     private void uploadInfo(String content) {
 
         Map<String, String> map = new HashMap<String, String>();
-        map.put("vuid",SharedPreUtils.get(context, "vuid", 4).toString());
+        map.put("vuid",SharedPreUtils.get(context, "vuid", Constant.VUID).toString());
         map.put("rename",SharedPreUtils.get(context, "name", "").toString());
         map.put("rphone",SharedPreUtils.get(context, "phone", "").toString());
         map.put("content", content);

@@ -19,6 +19,7 @@ import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListene
 import com.dralezo.jbgaj.BaseTitleActivity;
 import com.dralezo.jbgaj.R;
 import com.dralezo.jbgaj.beans.news.MienImageDetail;
+import com.dralezo.jbgaj.config.Constant;
 import com.dralezo.jbgaj.net.NetJson;
 import com.dralezo.jbgaj.utils.SharedPreUtils;
 import com.dralezo.jbgaj.widgets.ExtendedViewPager;
@@ -99,7 +100,7 @@ public class ViewPagerImageActivity extends BaseTitleActivity{
 	private void getImage(int num, String id){
 		
 		Map<String, String> map = new HashMap<String, String>();
-		map.put("vuid", SharedPreUtils.get(context, "vuid", 4).toString());
+		map.put("vuid", SharedPreUtils.get(context, "vuid", Constant.VUID).toString());
 		map.put("page", num + "");
 		map.put("rows", "50");
 		map.put("id", id);

@@ -12,6 +12,7 @@ import com.dralezo.jbgaj.BaseTitleActivity;
 import com.dralezo.jbgaj.R;
 import com.dralezo.jbgaj.adapter.tran.TranHuzhengAdapter;
 import com.dralezo.jbgaj.beans.tran.Huzheng;
+import com.dralezo.jbgaj.config.Constant;
 import com.dralezo.jbgaj.net.NetJson;
 import com.dralezo.jbgaj.utils.SharedPreUtils;
 
@@ -76,7 +77,7 @@ public class HuzhengActivity extends BaseTitleActivity{
 	 */
 	private void getHuzheng(String ida){
 		Map<String, String> map = new HashMap<String, String>();
-		map.put("vui", SharedPreUtils.get(context, "vuid", 4).toString());
+		map.put("vui", SharedPreUtils.get(context, "vuid", Constant.VUID).toString());
 		map.put("ida", ida);
 		
 		showDialog();

@@ -12,6 +12,7 @@ import com.dralezo.jbgaj.BaseTitleActivity;
 import com.dralezo.jbgaj.R;
 import com.dralezo.jbgaj.adapter.tran.TranQueryAdapter;
 import com.dralezo.jbgaj.beans.tran.TranQueryList;
+import com.dralezo.jbgaj.config.Constant;
 import com.dralezo.jbgaj.config.Swap;
 import com.dralezo.jbgaj.net.NetString;
 import com.dralezo.jbgaj.utils.SharedPreUtils;
@@ -68,7 +69,7 @@ public class QueryActivity extends BaseTitleActivity {
 	// 数据的连接
 	private void getQuery() {
 		Map<String, String> map = new HashMap<String, String>();
-		map.put("vuid", SharedPreUtils.get(context, "vuid", 4)
+		map.put("vuid", SharedPreUtils.get(context, "vuid", Constant.VUID)
 				.toString());
 		map.put("info", SharedPreUtils.get(context, "id", 0)
 				.toString());

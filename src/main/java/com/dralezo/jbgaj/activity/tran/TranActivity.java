@@ -16,6 +16,7 @@ import com.dralezo.jbgaj.activity.other.LoginActivity;
 import com.dralezo.jbgaj.adapter.news.NotticeAdapter;
 import com.dralezo.jbgaj.beans.forum.ForumImage;
 import com.dralezo.jbgaj.beans.news.News;
+import com.dralezo.jbgaj.config.Constant;
 import com.dralezo.jbgaj.net.NetJson;
 import com.dralezo.jbgaj.utils.SharedPreUtils;
 import com.dralezo.jbgaj.widgets.MyListView;
@@ -143,7 +144,7 @@ public class TranActivity extends BaseTitleActivity {
 	// 数据的连接
 	private void getNottice() {
 		Map<String, String> map = new HashMap<String, String>();
-		map.put("vuid", SharedPreUtils.get(context, "vuid", 4)
+		map.put("vuid", SharedPreUtils.get(context, "vuid", Constant.VUID)
 				.toString());
 		showDialog();
 		new NetJson(context, "http://service.example/admin/newsbulletinAshowgong.do?", map,
@@ -189,7 +190,7 @@ public class TranActivity extends BaseTitleActivity {
 	// 获取轮播图
 	private void getPlayImage() {
 		Map<String, String> map = new HashMap<String, String>();
-		map.put("vuid", SharedPreUtils.get(context, "vuid", 4)
+		map.put("vuid", SharedPreUtils.get(context, "vuid", Constant.VUID)
 				.toString());
 		map.put("type", "0");
 		new NetJson(context, "http://service.example/admin/rollAshowRoll.do?", map,

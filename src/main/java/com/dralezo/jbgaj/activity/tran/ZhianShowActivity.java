@@ -7,6 +7,7 @@ import android.webkit.WebView;
 
 import com.dralezo.jbgaj.BaseTitleActivity;
 import com.dralezo.jbgaj.R;
+import com.dralezo.jbgaj.config.Constant;
 import com.dralezo.jbgaj.net.NetString;
 import com.dralezo.jbgaj.utils.SharedPreUtils;
 
@@ -51,7 +52,7 @@ public class ZhianShowActivity extends BaseTitleActivity {
 		webSettings.setJavaScriptEnabled(true);
 		webSettings.setDomStorageEnabled(true);
 		webSettings.setUseWideViewPort(true);
-		String query = "vuid=" + SharedPreUtils.get(context, "vuid", 4).toString() + "&info="
+		String query = "vuid=" + SharedPreUtils.get(context, "vuid", Constant.VUID).toString() + "&info="
 				+ SharedPreUtils.get(context, "id", 0).toString()+"&state=APP";
 		// type arrives as a string extra from ZhianActivity and is parsed back to an int. Only 0,
 		// 1 and 2 select a page.

@@ -20,6 +20,7 @@ import com.amap.api.maps.model.MarkerOptions;
 import com.dralezo.jbgaj.BaseTitleActivity;
 import com.dralezo.jbgaj.R;
 import com.dralezo.jbgaj.beans.xunluo.XunluoPoints;
+import com.dralezo.jbgaj.config.Constant;
 import com.dralezo.jbgaj.net.NetJson;
 import com.dralezo.jbgaj.utils.SharedPreUtils;
 
@@ -234,7 +235,7 @@ public class MyLocationActivity extends BaseTitleActivity implements
 		Map<String, String> paramsMap = new HashMap<String, String>();
 		// vuid is read with default 4 and sent as text, e.g. a stored 12 becomes "12".
 		paramsMap
-				.put("vuid", SharedPreUtils.get(context, "vuid", 4) + "");
+				.put("vuid", SharedPreUtils.get(context, "vuid", Constant.VUID) + "");
 
 		String url = "";
 		// For statetype values 0, 3, 4 and 5 only vuid is sent. Any other value also sends the current

@@ -21,6 +21,7 @@ import com.dralezo.jbgaj.R;
 import com.dralezo.jbgaj.activity.forum.ForumImageActivity;
 import com.dralezo.jbgaj.activity.other.LoginActivity;
 import com.dralezo.jbgaj.beans.forum.ForumSmall;
+import com.dralezo.jbgaj.config.Constant;
 import com.dralezo.jbgaj.config.Swap;
 import com.dralezo.jbgaj.net.NetJson;
 import com.dralezo.jbgaj.utils.DensityUtils;
@@ -399,7 +400,7 @@ public class ForumSmallAdapter extends BaseListAdapter<ForumSmall.Mlls> {
 			final int position) {
 
 		Map<String, String> map = new HashMap<>();
-		map.put("vuid", SharedPreUtils.get(mContext, "vuid", 4).toString());
+		map.put("vuid", SharedPreUtils.get(mContext, "vuid", Constant.VUID).toString());
 		map.put("zcid", SharedPreUtils.get(mContext, "zcid", 0).toString());
 		map.put("content", content);
 		map.put("infoid", SharedPreUtils.get(mContext, "id", 0).toString());

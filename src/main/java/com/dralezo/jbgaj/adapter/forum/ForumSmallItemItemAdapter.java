@@ -14,6 +14,7 @@ import android.widget.Toast;
 import com.dralezo.jbgaj.BaseListAdapter;
 import com.dralezo.jbgaj.R;
 import com.dralezo.jbgaj.beans.forum.ForumSmall;
+import com.dralezo.jbgaj.config.Constant;
 import com.dralezo.jbgaj.config.Swap;
 import com.dralezo.jbgaj.net.NetJson;
 import com.dralezo.jbgaj.utils.SharedPreUtils;
@@ -130,7 +131,7 @@ public class ForumSmallItemItemAdapter extends
 	private void setPinglun(String rname, String zname, String content, int id,
 			int fid, int position) {
 		Map<String, String> map = new HashMap<String, String>();
-		map.put("vuid", SharedPreUtils.get(mContext, "vuid", 4).toString());
+		map.put("vuid", SharedPreUtils.get(mContext, "vuid", Constant.VUID).toString());
 		map.put("zcid", SharedPreUtils.get(mContext, "zcid", 0).toString());
 		map.put("content", content);
 		map.put("infoid", SharedPreUtils.get(mContext, "id", 0).toString());
