@@ -732,16 +732,16 @@ public class ForumActivity extends BaseTitleActivity implements
 						// A false flag, a parse error and a network failure all give the pager the
 						// same fixed pair of local drawable entries.
 						String[] paramsImg = new String[] {
-								"drawable://2130837574",
-								"drawable://2130837574" };
+								"drawable://" + R.drawable.ic_default_banner,
+								"drawable://" + R.drawable.ic_default_banner };
 						myPager.init(paramsImg);
 					}
 
 				} catch (Exception e) {
 					e.printStackTrace();
 					String[] paramsImg = new String[] {
-							"drawable://2130837574",
-							"drawable://2130837574" };
+							"drawable://" + R.drawable.ic_default_banner,
+							"drawable://" + R.drawable.ic_default_banner };
 					myPager.init(paramsImg);
 				}
 			}
@@ -749,8 +749,8 @@ public class ForumActivity extends BaseTitleActivity implements
 			@Override
 			public void onFail(String error) {
 				String[] paramsImg = new String[] {
-						"drawable://2130837574",
-						"drawable://2130837574" };
+						"drawable://" + R.drawable.ic_default_banner,
+						"drawable://" + R.drawable.ic_default_banner };
 				myPager.init(paramsImg);
 			}
 		});

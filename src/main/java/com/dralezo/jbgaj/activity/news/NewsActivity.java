@@ -147,19 +147,19 @@ public class NewsActivity extends BaseTitleActivity {
                         }
                         myPager.init(paramsImg);
                     }else {
-                        String[] paramsImg = { "drawable://2130837574","drawable://2130837574"};
+                        String[] paramsImg = { "drawable://" + R.drawable.ic_default_banner,"drawable://" + R.drawable.ic_default_banner};
                         myPager.init(paramsImg);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    String[] paramsImg = { "drawable://2130837574","drawable://2130837574"};
+                    String[] paramsImg = { "drawable://" + R.drawable.ic_default_banner,"drawable://" + R.drawable.ic_default_banner};
                     myPager.init(paramsImg);
                 }
             }
         }, new NetJson.FailCallback() {
             @Override
             public void onFail(String error) {
-                String[] paramsImg = { "drawable://2130837574","drawable://2130837574"};
+                String[] paramsImg = { "drawable://" + R.drawable.ic_default_banner,"drawable://" + R.drawable.ic_default_banner};
                 myPager.init(paramsImg);
             }
         });

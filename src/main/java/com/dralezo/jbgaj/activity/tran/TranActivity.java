@@ -219,15 +219,15 @@ public class TranActivity extends BaseTitleActivity {
 								// error and a failed request, so every outcome initialises the
 								// slideshow.
 								String[] paramsImg = {
-										"drawable://2130837574",
-										"drawable://2130837574" };
+										"drawable://" + R.drawable.ic_default_banner,
+										"drawable://" + R.drawable.ic_default_banner };
 								myPager.init(paramsImg);
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
 							String[] paramsImg = {
-									"drawable://2130837574",
-									"drawable://2130837574" };
+									"drawable://" + R.drawable.ic_default_banner,
+									"drawable://" + R.drawable.ic_default_banner };
 							myPager.init(paramsImg);
 						}
 					}
@@ -236,8 +236,8 @@ public class TranActivity extends BaseTitleActivity {
 					@Override
 					public void onFail(String msg) {
 						String[] paramsImg = {
-								"drawable://2130837574",
-								"drawable://2130837574" };
+								"drawable://" + R.drawable.ic_default_banner,
+								"drawable://" + R.drawable.ic_default_banner };
 						myPager.init(paramsImg);
 					}
 				});
